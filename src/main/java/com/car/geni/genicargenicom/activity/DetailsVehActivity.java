@@ -120,6 +120,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
                 intent.putExtra("etat",etat);
                 intent.putExtra("prixvehicule",prixveh);
                 intent.putExtra("ww",ww);
+                intent.putExtra("idveh",id);
                 startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.car.geni.genicargenicom.R;
+import com.car.geni.genicargenicom.adapter.SQLiteHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -225,6 +226,7 @@ public class MainActivity1 extends AppCompatActivity {
             try {
                 success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
+                    new SQLiteHandler(getApplicationContext()).addClient(json.getString("id"), nom, email, cin, societe, adresse, tele, permis);
                     Intent i = new Intent(MainActivity1.this, MainActivity1.class);
                     i.putExtra("user", user);
                     i.putExtra("gis", gis);

@@ -471,7 +471,7 @@ public class ModifyContrat extends AppCompatActivity {
                 success = json.getInt(TAG_SUCCESS);
 
                 if (success == 1) {
-                    Intent listintent = new Intent(ModifyContrat.this, ContratsFragment.class);
+                    Intent listintent = new Intent(ModifyContrat.this, DetailsContActivity.class);
                     listintent.putExtra("user", user);
                     listintent.putExtra("gis", gis);
                     listintent.putExtra("subUser", subUser);

@@ -42,7 +42,7 @@ public class ModifyVehicule extends AppCompatActivity {
     String[] SPINNERLISTETAT = {"En parc", "En circulation"};
     EditText matriculetxt, marquetxt, modeletxt, colortxt, kilometragetxt, prixtxt,datematriculetxt,wwtxt;
     MaterialBetterSpinner climtxt, typecarbtxt,etattxt;
-    private static String url_insert_new = "http://api.fleet.example/ws/CreerContrat.php";
+    private static String url_insert_new = "http://api.fleet.example/ws/updatevehicule.php?id=";
     ArrayAdapter<String> arrayAdapter, arrayAdapter1, arrayAdapter2;
     private Button btnValider;
     private int success;
@@ -76,6 +76,7 @@ public class ModifyVehicule extends AppCompatActivity {
     String etat;
     String prixveh;
     String ww;
+    String idveh;
 
     @Override
     protected void onStart() {
@@ -117,6 +118,7 @@ public class ModifyVehicule extends AppCompatActivity {
         etat = i.getStringExtra("etat");
         prixveh = i.getStringExtra("prixvehicule");
         ww = i.getStringExtra("ww");
+        idveh = i.getStringExtra("idveh");
         arrayAdapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_dropdown_item_1line, SPINNERLISTCLIM);
         climtxt = (MaterialBetterSpinner)
@@ -185,6 +187,7 @@ public class ModifyVehicule extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(!matriculetxt.getText().toString().trim().isEmpty() && !marquetxt.getText().toString().trim().isEmpty() && !modeletxt.getText().toString().trim().isEmpty() ){
+                    new InsertNewIdiom().execute();
                     Toast.makeText(ModifyVehicule.this,"la vehicule a été modifiée avec Succés", Toast.LENGTH_LONG).show();
                 }
 
@@ -247,7 +250,7 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
 
         // sending data through http request
         Log.e("params", "params" + params);
-        JSONObject json = jsonParser.makeHttpRequest(url_insert_new,
+        JSONObject json = jsonParser.makeHttpRequest(url_insert_new + idveh,
                 "GET", params);
         // check json success tag
         Log.e("json", "json" + json);

@@ -105,7 +105,7 @@ public class ReservationFragment extends Fragment {
             }
         });
         setHasOptionsMenu(true);
-        mRecyclerView.addOnItemTouchListener(new FragmentDrawer.RecyclerTouchListener(getActivity(), mRecyclerView, new FragmentDrawer.ClickListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Log.e("OnClick", "OnClick!");

@@ -94,13 +94,13 @@ public class SQLiteHandler extends SQLiteOpenHelper{
         // Move to first row
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            client.put("nom", cursor.getString(1));
-            client.put("cin", cursor.getString(2));
-            client.put("societe", cursor.getString(3));
-            client.put("adresse", cursor.getString(4));
+            client.put("nom", cursor.getString(2));
+            client.put("cin", cursor.getString(1));
+            client.put("societe", cursor.getString(4));
+            client.put("adresse", cursor.getString(6));
             client.put("email", cursor.getString(5));
-            client.put("phone", cursor.getString(6));
-            client.put("created_at", cursor.getString(7));
+            client.put("phone", cursor.getString(3));
+            client.put("permis", cursor.getString(7));
         }
         cursor.close();
         db.close();

@@ -1,0 +1,4 @@
+package com.car.geni.genicargenicom.json;
+
+public class JSONArrayParser {
+}

@@ -1,0 +1,29 @@
+package com.car.geni.genicargenicom.model;
+
+public class Vehicules {
+
+    private String id;
+    private String matricule;
+
+    public Vehicules(String id, String matricule) {
+        this.id = id;
+        this.matricule = matricule;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getMatricule() {
+        return matricule;
+    }
+
+    public void setMatricule(String matricule) {
+        this.matricule = matricule;
+    }
+
+}

@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for MPAndroidChart, written from the app's calls in ChiffreFragment.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
