@@ -16,9 +16,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.car.geni.genicargenicom.activity.AccueilActivity;
+import com.car.geni.genicargenicom.activity.ChiffreFragment;
 import com.car.geni.genicargenicom.activity.LoginActivity;
 import com.car.geni.genicargenicom.activity.SplashScreen;
 import com.car.geni.genicargenicom.backend.BackendServer;
+import com.github.mikephil.charting.charts.BarChart;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -91,6 +93,11 @@ public abstract class AppTest {
     /** Opens a screen of the home's drawer. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T open(AccueilActivity home, int item) {
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof ChiffreFragment) { // its load ends in getActivity(): let the chart come first
+            BarChart chart = (BarChart) shown.getView().findViewById(R.id.bar_chart);
+            waitFor("the chart", () -> chart.getData() != null);
+        }
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) home.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -100,11 +107,16 @@ public abstract class AppTest {
     public static RecyclerView list(View screen, int rows) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitFor("the list", () -> list.getAdapter() != null);
+        show(list);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** Lays a list out on a phone's screen, so that its rows are there to read and tap. */
+    public static void show(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals(rows, list.getAdapter().getItemCount());
-        return list;
     }
 
     /** Taps (or long-presses) a row: a finger down and up on it, as the screen's touch listener sees them. */

@@ -23,6 +23,7 @@ import com.car.geni.genicargenicom.activity.VehiculesFragment;
 import com.car.geni.genicargenicom.adapter.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,9 @@ public class LoginTest extends AppTest {
         assertEquals("agence-gps", session.getStringExtra("account"));
         assertEquals("4", session.getStringExtra("countcontart"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChiffreFragment);
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals("agence-gps", next(AccueilActivity.class).getIntent().getStringExtra("account"));
     }
 
     @Test

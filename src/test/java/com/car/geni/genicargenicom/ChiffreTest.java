@@ -1,0 +1,75 @@
+package com.car.geni.genicargenicom;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.DatePicker;
+
+import com.car.geni.genicargenicom.activity.AccueilActivity;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChiffreTest extends AppTest {
+
+    /** Waits for the chart's next data and checks each bar's label and value. */
+    static void assertBars(BarChart chart, BarData before, String... bars) {
+        waitFor("the chart", () -> chart.getData() != null && chart.getData() != before);
+        BarDataSet set = chart.getData().getDataSetByIndex(0);
+        XAxis x = chart.getXAxis();
+        assertEquals(bars.length / 2, set.getEntryCount());
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            assertEquals(bars[2 * i], x.getValueFormatter().getFormattedValue(set.getEntryForIndex(i).getX(), x));
+            assertEquals(Float.parseFloat(bars[2 * i + 1]), set.getEntryForIndex(i).getY(), 0);
+        }
+    }
+
+    /** Chooses a period in the custom_date_picker dialog: from `from` days ago to `to` days ago. */
+    static void period(AccueilActivity home, int from, int to) {
+        shadowOf(home).clickMenuItem(R.id.action_date_chiffre);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (int[] picker : new int[][]{{R.id.dpStartDate, from}, {R.id.dpEndDate, to}}) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, -picker[1]);
+            ((DatePicker) dialog.findViewById(picker[0])).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void revenuePerVehicleForThe30DaysAPeriodAndOneVehicle() {
+        AccueilActivity home = home();
+        View screen = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        BarChart chart = (BarChart) screen.findViewById(R.id.bar_chart);
+        assertBars(chart, null, "12345-A-6", "1200", "67890-B-1", "1000");
+        assertEquals("2200.0 dhs", text(screen, R.id.txtsum));
+
+        BarData last = chart.getData();
+        period(home, 12, 0);
+        assertBars(chart, last, "12345-A-6", "600", "67890-B-1", "1000");
+        assertEquals("1600.0 dhs", text(screen, R.id.txtsum));
+
+        last = chart.getData();
+        shadowOf(home).clickMenuItem(R.id.action_slect_car);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertBars(chart, last, "67890-B-1", "1000");
+        assertEquals("1000.0 dhs", text(screen, R.id.txtsum));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvResult).getVisibility());
+        assertEquals("67890-B-1", text(screen, R.id.tvResult));
+
+        last = chart.getData();
+        period(home, 45, 35);
+        assertBars(chart, last);
+        assertEquals("No data to show", ShadowToast.getTextOfLatestToast());
+    }
+}

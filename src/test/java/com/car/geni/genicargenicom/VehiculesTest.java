@@ -1,0 +1,77 @@
+package com.car.geni.genicargenicom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.car.geni.genicargenicom.activity.AccueilActivity;
+import com.car.geni.genicargenicom.activity.CreerVehicule;
+import com.car.geni.genicargenicom.activity.DetailsVehActivity;
+import com.car.geni.genicargenicom.activity.ModifyVehicule;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class VehiculesTest extends AppTest {
+
+    /** The vehicles list's row, tapped: its details once loaded. */
+    static DetailsVehActivity details(AccueilActivity home, int row, String color) {
+        tap(list(open(home, R.id.nav_vehicules).getView(), 4), row, false);
+        DetailsVehActivity details = next(DetailsVehActivity.class);
+        waitFor("the details", () -> text(details, R.id.input_color).equals(color));
+        return details;
+    }
+
+    @Test
+    public void addAVehicleThenSeeAndModifyIt() {
+        AccueilActivity home = home();
+        View screen = open(home, R.id.nav_vehicules).getView();
+        assertEquals("11111-C-2", text(list(screen, 3).getChildAt(2), R.id.matricule));
+        screen.findViewById(R.id.fab).performClick();
+
+        CreerVehicule form = next(CreerVehicule.class);
+        type(form, R.id.input_matricule, "33333-E-4");
+        type(form, R.id.input_modele, "Yaris");
+        type(form, R.id.input_marque, "Toyota");
+        type(form, R.id.in_date, "5-2-2025");
+        type(form, R.id.input_coleur, "Noir");
+        type(form, R.id.input_www, "WW-77");
+        type(form, R.id.input_kilometrage, "5000");
+        type(form, R.id.input_prixvehicule, "150000");
+        type(form, R.id.input_prixlocation, "400");
+        type(form, R.id.android_material_design_spinner1, "Essence");
+        type(form, R.id.android_material_design_spinner2, "En parc");
+        type(form, R.id.android_material_design_spinner3, "Oui");
+        form.findViewById(R.id.btn_valider).performClick();
+        assertEquals("La Vehicule a été crée avec Succés", ShadowToast.getTextOfLatestToast());
+        next(CreerVehicule.class);
+
+        DetailsVehActivity details = details(home, 3, "Noir");
+        assertEquals("33333-E-4", text(details, R.id.input_matricule));
+        assertEquals("Essence", text(details, R.id.input_typecarb));
+        assertEquals("Oui", text(details, R.id.input_clim));
+        assertEquals("5000", text(details, R.id.input_kilometrage));
+
+        details.findViewById(R.id.btn_modifier).performClick();
+        ModifyVehicule modify = next(ModifyVehicule.class);
+        assertEquals("Toyota", text(modify, R.id.input_marque));
+        type(modify, R.id.input_matricule, "");
+        modify.findViewById(R.id.btn_valider).performClick();
+        assertEquals("Remplir tous les Champs", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        type(modify, R.id.input_matricule, "33333-E-4");
+        type(modify, R.id.input_coleur, "Gris");
+        type(modify, R.id.input_kilometrage, "6000");
+        modify.findViewById(R.id.btn_valider).performClick();
+        assertEquals("la vehicule a été modifiée avec Succés", ShadowToast.getTextOfLatestToast());
+        next(AccueilActivity.class);
+
+        details = details(home, 3, "Gris");
+        assertEquals("6000", text(details, R.id.input_kilometrage));
+        assertEquals("Essence", text(details, R.id.input_typecarb));
+    }
+}
