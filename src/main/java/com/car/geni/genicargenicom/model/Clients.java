@@ -74,5 +74,4 @@ public class Clients {
     public void setStatus(String status) {
         this.status = status;
     }
-
 }

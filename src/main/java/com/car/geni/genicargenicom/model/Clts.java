@@ -17,16 +17,8 @@ public class Clts {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getNom() {
         return nom;
-    }
-
-    public void setNom(String nom) {
-        this.nom = nom;
     }
 
     public String getCin() {
@@ -52,5 +44,4 @@ public class Clts {
     public void setVille(String ville) {
         this.ville = ville;
     }
-
 }

@@ -56,5 +56,4 @@ public class Contrats {
     public void setOdometre(String odometre) {
         this.odometre = odometre;
     }
-
 }

@@ -29,5 +29,4 @@ public class Facturations {
     public void setClient(String client) {
         this.client = client;
     }
-
 }

@@ -29,5 +29,4 @@ public class Interventions {
     public void setDateIntervention(String dateIntervention) {
         this.dateIntervention = dateIntervention;
     }
-
 }

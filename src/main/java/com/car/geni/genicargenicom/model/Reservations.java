@@ -56,5 +56,4 @@ public class Reservations {
     public void setEtat(String etat) {
         this.etat = etat;
     }
-
 }

@@ -14,16 +14,7 @@ public class Vehicules {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getMatricule() {
         return matricule;
     }
-
-    public void setMatricule(String matricule) {
-        this.matricule = matricule;
-    }
-
 }
