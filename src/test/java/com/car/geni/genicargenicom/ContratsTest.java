@@ -41,7 +41,12 @@ public class ContratsTest extends AppTest {
     @Test
     public void createListDetailAndModifyAContract() {
         View form = open(home(), R.id.nav_creer_contrat).getView();
-        fill(form, "C-100");
+        fill(form, "");
+        form.findViewById(R.id.btn_valider).performClick();
+        assertEquals("Remplir tous les Champs", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        type(form, R.id.input_numcontrat, "C-100");
         form.findViewById(R.id.btn_valider).performClick();
         assertEquals("Le Contrat a été crée avec Succés", ShadowToast.getTextOfLatestToast());
 
@@ -72,7 +77,7 @@ public class ContratsTest extends AppTest {
     }
 
     @Test
-    public void listButtonOpensTheFormWhichRefusesAnEmptyNumber() {
+    public void listButtonOpensTheFormAsAnActivity() {
         View screen = open(home(), R.id.nav_contrats).getView();
         list(screen, 4);
         screen.findViewById(R.id.fab).performClick();
@@ -84,6 +89,7 @@ public class ContratsTest extends AppTest {
 
         type(form, R.id.input_numcontrat, "C-101");
         form.findViewById(R.id.btn_valider).performClick();
+        assertEquals("Le Contrat a été crée avec Succés", ShadowToast.getTextOfLatestToast());
         list(open(next(AccueilActivity.class), R.id.nav_contrats).getView(), 5);
     }
 }
