@@ -5,10 +5,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -17,14 +15,11 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Draws one bar per entry, its value above it and its x label (from the XAxis formatter) under it, then the legend. */
+/** Draws one bar per entry, its value above it and its x label (from the XAxis formatter) under it. */
 public class BarChart extends View {
     private BarData data;
     private final XAxis xAxis = new XAxis();
@@ -35,8 +30,6 @@ public class BarChart extends View {
 
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<RectF> barRects = new ArrayList<RectF>();
-    private final List<Entry> barEntries = new ArrayList<Entry>();
 
     public BarChart(Context context) {
         this(context, null);
@@ -96,8 +89,6 @@ public class BarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        barRects.clear();
-        barEntries.clear();
         if (data == null || data.getDataSetCount() == 0) return;
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = 0, labelW = 0;
         boolean labels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
@@ -111,29 +102,13 @@ public class BarChart extends View {
                 if (labels) labelW = Math.max(labelW, text.measureText(label(e)));
             }
         }
-        float lineH = text.getFontSpacing(), pad = dp(4);
-        float top = getPaddingTop() + lineH, bottom = getHeight() - getPaddingBottom() - lineH - 2 * pad;
-        drawLegend(canvas, bottom + 2 * pad + lineH / 2);
         if (minX > maxX) return;
-
+        float lineH = text.getFontSpacing(), pad = dp(4);
         double angle = Math.toRadians(xAxis.getLabelRotationAngle());
         float band = labels ? (float) (Math.abs(labelW * Math.sin(angle)) + Math.abs(lineH * Math.cos(angle))) + pad : 0;
-        float labelCenter;
-        if (xAxis.getPosition() == XAxis.XAxisPosition.TOP) {
-            labelCenter = top + band / 2 - lineH;
-            top += band;
-        } else {
-            bottom -= band;
-            labelCenter = bottom + band / 2;
-        }
+        float top = getPaddingTop() + lineH, bottom = getHeight() - getPaddingBottom() - band;
+        float labelCenter = bottom + band / 2;
         float left = getPaddingLeft(), slot = (getWidth() - getPaddingRight() - left) / (maxX - minX + 1);
-        if (xAxis.isDrawGridLinesEnabled()) {
-            fill.setColor(Color.LTGRAY);
-            for (float x = minX; x <= maxX; x++) {
-                float cx = left + (x - minX + 0.5f) * slot;
-                canvas.drawLine(cx, top, cx, bottom, fill);
-            }
-        }
         DecimalFormat values = new DecimalFormat("###,###,##0.#");
         for (int d = 0; d < data.getDataSetCount(); d++) {
             BarDataSet set = data.getDataSetByIndex(d);
@@ -141,13 +116,10 @@ public class BarChart extends View {
                 Entry e = set.getEntryForIndex(i);
                 float cx = left + (e.getX() - minX + 0.5f) * slot, half = data.getBarWidth() * slot / 2;
                 float h = maxY > 0 ? Math.max(0, e.getY()) / maxY * (bottom - top) : 0;
-                RectF r = new RectF(cx - half, bottom - h, cx + half, bottom);
                 fill.setColor(set.getColor(i));
-                canvas.drawRect(r, fill);
-                barRects.add(r);
-                barEntries.add(e);
+                canvas.drawRect(cx - half, bottom - h, cx + half, bottom, fill);
                 text.setColor(data.getValueTextColor());
-                canvas.drawText(values.format(e.getY()), cx, r.top - text.descent(), text);
+                canvas.drawText(values.format(e.getY()), cx, bottom - h - text.descent(), text);
                 if (labels) {
                     text.setColor(Color.BLACK);
                     canvas.save();
@@ -162,45 +134,5 @@ public class BarChart extends View {
     private String label(Entry e) {
         String s = xAxis.getValueFormatter().getFormattedValue(e.getX(), xAxis);
         return s == null ? "" : s;
-    }
-
-    /** One row, centred below the chart: a square in the set's first colour and the set's label, per data set. */
-    private void drawLegend(Canvas canvas, float centerY) {
-        float box = text.getTextSize(), gap = dp(legend.getXEntrySpace()), total = 0;
-        for (int d = 0; d < data.getDataSetCount(); d++) {
-            String label = data.getDataSetByIndex(d).getLabel();
-            total += box + dp(4) + text.measureText(label == null ? "" : label) + (d > 0 ? gap : 0);
-        }
-        float x = (getWidth() - total) / 2;
-        text.setColor(Color.BLACK);
-        text.setTextAlign(Paint.Align.LEFT);
-        for (int d = 0; d < data.getDataSetCount(); d++) {
-            BarDataSet set = data.getDataSetByIndex(d);
-            String label = set.getLabel() == null ? "" : set.getLabel();
-            fill.setColor(set.getColor(0));
-            canvas.drawRect(x, centerY - box / 2, x + box, centerY + box / 2, fill);
-            x += box + dp(4);
-            canvas.drawText(label, x, centerY - (text.ascent() + text.descent()) / 2, text);
-            x += text.measureText(label) + gap;
-        }
-        text.setTextAlign(Paint.Align.CENTER);
-    }
-
-    /** A tap on a bar's column selects its entry; a tap elsewhere selects nothing. */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled) return false;
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            Entry hit = null;
-            for (int i = 0; i < barRects.size(); i++) {
-                if (event.getX() >= barRects.get(i).left && event.getX() <= barRects.get(i).right) hit = barEntries.get(i);
-            }
-            if (listener != null) {
-                if (hit != null) listener.onValueSelected(hit, new Highlight());
-                else listener.onNothingSelected();
-            }
-            performClick();
-        }
-        return true;
     }
 }

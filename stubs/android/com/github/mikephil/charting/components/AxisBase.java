@@ -50,10 +50,6 @@ public abstract class AxisBase {
         drawGridLines = draw;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
     public void setGranularity(float granularity) {
         this.granularity = granularity;
     }

@@ -18,9 +18,4 @@ public class Legend {
     public void setYEntrySpace(float space) {
         yEntrySpace = space;
     }
-
-    /** Horizontal gap (dp) between legend entries, used by the chart when drawing the legend. */
-    public float getXEntrySpace() {
-        return xEntrySpace;
-    }
 }

@@ -32,8 +32,4 @@ public class BarDataSet {
     public BarEntry getEntryForIndex(int index) {
         return entries.get(index);
     }
-
-    public String getLabel() {
-        return label;
-    }
 }
