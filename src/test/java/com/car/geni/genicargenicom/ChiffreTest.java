@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 
 import com.car.geni.genicargenicom.activity.AccueilActivity;
@@ -14,6 +15,8 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -71,5 +74,23 @@ public class ChiffreTest extends AppTest {
         period(home, 45, 35);
         assertBars(chart, last);
         assertEquals("No data to show", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSingleBarIsNamedAfterItsVehicle() {
+        View form = open(signIn(start(), "vide", "secret2"), R.id.nav_creer_contrat).getView();
+        AutoCompleteTextView client = (AutoCompleteTextView) form.findViewById(R.id.android_material_design_spinner);
+        AutoCompleteTextView vehicule = (AutoCompleteTextView) form.findViewById(R.id.android_material_design_spinner1);
+        waitFor("the pickers", () -> client.getAdapter().getCount() == 1 && vehicule.getAdapter().getCount() == 1);
+        client.setText("Tazi Omar", false);
+        vehicule.setText("22222-D-9", false);
+        type(form, R.id.android_material_design_spinnerpaiement, "Espece");
+        type(form, R.id.input_numcontrat, "V-1");
+        type(form, R.id.input_prixjour, "180");
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("d-M-yyyy");
+        type(form, R.id.in_date, LocalDate.now().minusDays(4).format(day));
+        type(form, R.id.in_dateproch, LocalDate.now().minusDays(2).format(day));
+        form.findViewById(R.id.btn_valider).performClick();
+        assertBars((BarChart) next(AccueilActivity.class).findViewById(R.id.bar_chart), null, "22222-D-9", "360");
     }
 }

@@ -33,7 +33,7 @@ public class ContratsTest extends AppTest {
         type(form, R.id.input_garantie, "2000");
         type(form, R.id.input_kmdepart, "30000");
         type(form, R.id.in_date, "1-12-2026");
-        type(form, R.id.in_dateproch, "3-12-2026");
+        type(form, R.id.in_dateproch, "6-12-2026");
         type(form, R.id.input_lieulivraison, "Aéroport");
         type(form, R.id.input_lieurecuperation, "Agence");
     }
@@ -58,8 +58,9 @@ public class ContratsTest extends AppTest {
 
         tap(contrats, 4, false);
         DetailsContActivity details = next(DetailsContActivity.class);
-        waitFor("the details", () -> text(details, R.id.input_prixtotal).equals("800"));
-        assertEquals("700", text(details, R.id.input_reste));
+        waitFor("the details", () -> text(details, R.id.input_prixtotal).equals("2000"));
+        assertEquals("5", text(details, R.id.input_nbrjour));
+        assertEquals("1900", text(details, R.id.input_reste));
         assertEquals("Virement", text(details, R.id.input_typepaiement));
 
         details.findViewById(R.id.btn_modifier).performClick();
@@ -68,11 +69,13 @@ public class ContratsTest extends AppTest {
         AutoCompleteTextView client = (AutoCompleteTextView) modify.findViewById(R.id.android_material_design_spinner);
         waitFor("the pickers", () -> client.getAdapter().getCount() == 2);
         type(modify, R.id.input_prixjour, "500");
+        type(modify, R.id.in_dateproch, "4-12-2026");
         modify.findViewById(R.id.btn_valider).performClick();
 
         DetailsContActivity after = next(DetailsContActivity.class);
-        waitFor("the new details", () -> text(after, R.id.input_prixtotal).equals("1000"));
-        assertEquals("900", text(after, R.id.input_reste));
+        waitFor("the new details", () -> text(after, R.id.input_prixtotal).equals("1500"));
+        assertEquals("3", text(after, R.id.input_nbrjour));
+        assertEquals("1400", text(after, R.id.input_reste));
         assertEquals("Bennani Sara", text(after, R.id.input_clientcontrat));
     }
 

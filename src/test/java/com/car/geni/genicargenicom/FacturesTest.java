@@ -24,10 +24,10 @@ public class FacturesTest extends AppTest {
         tap(factures, 4, false);
 
         DetailsFacActivity details = next(DetailsFacActivity.class);
-        waitFor("the invoice", () -> text(details, R.id.input_total).equals("960"));
+        waitFor("the invoice", () -> text(details, R.id.input_total).equals("2400"));
         assertEquals("FAC-C-100", text(details, R.id.input_numfct));
         assertEquals("400", text(details, R.id.input_prixfct));
-        assertEquals("2", text(details, R.id.input_nbrjr));
+        assertEquals("5", text(details, R.id.input_nbrjr));
         assertEquals("20", text(details, R.id.input_tva));
         assertEquals("11111-C-2", text(details, R.id.input_vehiculefct));
         assertEquals("1-12-2026", text(details, R.id.input_datefct));

@@ -66,12 +66,14 @@ public class VehiculesTest extends AppTest {
         type(modify, R.id.input_matricule, "33333-E-4");
         type(modify, R.id.input_coleur, "Gris");
         type(modify, R.id.input_kilometrage, "6000");
+        type(modify, R.id.android_material_design_spinner2, "En circulation");
         modify.findViewById(R.id.btn_valider).performClick();
         assertEquals("la vehicule a été modifiée avec Succés", ShadowToast.getTextOfLatestToast());
-        next(AccueilActivity.class);
 
-        details = details(home, 3, "Gris");
+        details = details(next(AccueilActivity.class), 3, "Gris"); // the home that opens keeps the session
         assertEquals("6000", text(details, R.id.input_kilometrage));
         assertEquals("Essence", text(details, R.id.input_typecarb));
+        details.findViewById(R.id.btn_modifier).performClick();
+        assertEquals("En circulation", text(next(ModifyVehicule.class), R.id.android_material_design_spinner2));
     }
 }

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -150,8 +151,8 @@ public class BackendServer {
                         || ownRow("vehicules", p.get("Vehicule_id"), sub) == null || empty(p.get("num"))) {
                     return obj("success", 0);
                 }
-                return obj("success", 1, "id", insert("contrats", p, CONTRAT_FIELDS, null));
-            case "/ws/updatecontrat.php": return update("contrats", id, p, CONTRAT_FIELDS);
+                return obj("success", 1, "id", insert("contrats", days(p), CONTRAT_FIELDS, null));
+            case "/ws/updatecontrat.php": return update("contrats", id, days(p), CONTRAT_FIELDS);
             case "/ws/contrats.php":
                 return list("contrats", own("contrats", sub), c -> obj("id", n(c, "id"), "vehicule", matricule(c),
                         "client", client(c), "DateSortie", s(c, "dateSortie"), "DateRetour", s(c, "dateRetour"),
@@ -235,6 +236,13 @@ public class BackendServer {
             }
         }
         return obj("success", 0, "message", "Nom d'utilisateur ou mot de passe incorrect");
+    }
+
+    /** A contract's day count: its return date less its leaving date, where both read; else the one sent. */
+    private static Map<String, String> days(Map<String, String> p) {
+        LocalDate from = date(p.get("dateSortie")), to = date(p.get("dateRetour"));
+        if (from != null && to != null) p.put("nbrjour", String.valueOf(ChronoUnit.DAYS.between(from, to)));
+        return p;
     }
 
     private JSONObject contrat(JSONObject c) {

@@ -478,7 +478,7 @@ public class ChiffreFragment extends Fragment {
 
                     XAxis x = mchart.getXAxis();
                     x.setDrawLabels(true);
-                    for (float i = 1; i < xval1.size(); i++) {
+                    for (float i = 0; i < xval1.size(); i++) {
 
                         // label each bar with its vehicle name
                         x.setValueFormatter(new IAxisValueFormatter() {
@@ -664,7 +664,7 @@ public class ChiffreFragment extends Fragment {
                     XAxis x = mchart.getXAxis();
                     x.setDrawLabels(true);
 
-                    for (float i = 1; i < xval1.size(); i++) {
+                    for (float i = 0; i < xval1.size(); i++) {
 
                         // label each bar with its vehicle name
                         x.setValueFormatter(new IAxisValueFormatter() {

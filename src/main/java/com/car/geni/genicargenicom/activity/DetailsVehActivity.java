@@ -103,6 +103,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DetailsVehActivity.this, ModifyVehicule.class);
+                intent.putExtras(getIntent());
 
                 intent.putExtra("user", user);
                 intent.putExtra("gis", gis);
@@ -178,6 +179,9 @@ public class DetailsVehActivity extends AppCompatActivity  {
 
         Bundle b = i.getExtras();
         id = b.getString("idveh");
+        user = b.getString("user");
+        gis = b.getString("gis");
+        iduser = b.getString("iduser");
         String url = "http://apps.carapp.example/ws/detailsvehicule.php?id="+id;
 
        new AsyncHttpTask().execute(url);

@@ -105,6 +105,9 @@ public class ModifyVehicule extends AppCompatActivity {
         iduser = i.getStringExtra("iduser");
         user = i.getStringExtra("user");
         account = i.getStringExtra("account");
+        gis = i.getStringExtra("gis");
+        count = i.getStringExtra("count");
+        countcontart = i.getStringExtra("countcontart");
         matricule = i.getStringExtra("matricule");
         marque = i.getStringExtra("marque");
         modele = i.getStringExtra("modele");
@@ -246,6 +249,7 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
         params.add(new BasicNameValuePair("carburant", typecarb));
         params.add(new BasicNameValuePair("disponible", disponible));
         params.add(new BasicNameValuePair("clim", clim));
+        params.add(new BasicNameValuePair("etat", idpaiement));
 
 
         // sending data through http request

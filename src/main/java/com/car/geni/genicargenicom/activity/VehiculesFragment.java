@@ -39,6 +39,7 @@ public class VehiculesFragment extends ListeFragment {
     @Override
     void onClick(int position) {
         Intent i = new Intent(getActivity(), DetailsVehActivity.class);
+        i.putExtras(getActivity().getIntent());
         i.putExtra("idveh", VehiculesList.get(position).getId());
         startActivity(i);
     }
