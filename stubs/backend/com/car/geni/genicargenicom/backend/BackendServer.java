@@ -1,17 +1,29 @@
-// Stand-in for the app's PHP web services (stubs/): a small in-memory HTTP back end, loaded from
-// stubs/backend/data.json. start() makes it the JVM's HTTP proxy (http.proxyHost/http.proxyPort),
-// so the app's requests to its fictitious hosts arrive here; they are answered by path, whatever the host.
+// Stand-in for the app's PHP web services (stubs/): a small in-memory HTTPS back end, loaded from
+// stubs/backend/data.json. start() makes it the JVM's HTTPS proxy (https.proxyHost/https.proxyPort), whose
+// tunnels lead to its TLS server, so the app's requests to its fictitious hosts arrive here; they are
+// answered by path, whatever the host. Its certificate is made by the JDK's keytool, once a run, and the
+// JVM's HTTPS connections trust it alone.
 package com.car.geni.genicargenicom.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -24,6 +36,11 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,27 +69,120 @@ public class BackendServer {
     private final Map<String, List<JSONObject>> db = new HashMap<>();
     private final LocalDate today = LocalDate.now();
     private final Object lock = new Object();
+    private static SSLContext tls;
     private HttpServer server;
+    private ServerSocket proxy;
 
     public static BackendServer start(String dataFile) {
         try {
             BackendServer b = new BackendServer();
             b.load(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
-            b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            b.server = https;
             b.server.createContext("/", b::handle);
             b.server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(b.server.getAddress().getPort()));
+            b.proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            daemon(() -> b.accept(https.getAddress().getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(b.proxy.getLocalPort()));
             return b;
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | GeneralSecurityException | InterruptedException e) {
             throw new IllegalStateException("cannot start the back end with " + dataFile, e);
         }
     }
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** The server's key and certificate, made once a run; HTTPS connections then trust that certificate alone. */
+    private static synchronized SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        if (tls != null) return tls;
+        Path store = Files.createTempDirectory("backend").resolve("backend.p12");
+        char[] pass = "backend".toCharArray();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-dname", "CN=backend", "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "backend").inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        Certificate mine = keys.getCertificate("backend");
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        // the certificate names no host: it stands for every host that the tunnels lead here
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
+            try {
+                return mine.equals(session.getPeerCertificates()[0]);
+            } catch (SSLPeerUnverifiedException e) {
+                return false;
+            }
+        });
+        return tls = context;
+    }
+
+    /** The proxy: each CONNECT gets its tunnel to the TLS server. */
+    private void accept(int port) {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client, port));
+            }
+        } catch (IOException closed) {
+            // stop()
+        }
+    }
+
+    private static void tunnel(Socket client, int port) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) { // the CONNECT request's head, up to its empty line
+                int c = in.read();
+                if (c < 0) throw new IOException("no request");
+                last = last << 8 | c;
+            }
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Copies one socket's bytes to the other until either closes, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread t = new Thread(work);
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Reads every table of the data file; "J-5 ..." / "J+2" strings become dates relative to today. */

@@ -54,15 +54,15 @@ public class ChiffreFragment extends Fragment {
 
     int NBFILES = 5;
 
-    static String url_cars = "http://apps.fleetstats.example/ws/vehicules.php";
-    static String url_cars1 = "http://apps.fleetstats.example/ws/byvehicule.php";
+    static String url_cars = "https://apps.fleetstats.example/ws/vehicules.php";
+    static String url_cars1 = "https://apps.fleetstats.example/ws/byvehicule.php";
     String[] listItems;
     List<String> listcar = new ArrayList<String>();
     TextView txtdate, txtsum;
 
     private Context context;
 
-    static String url = "http://apps.fleetstats.example/ws/add.php";
+    static String url = "https://apps.fleetstats.example/ws/add.php";
 
     private static final String TAG_CARS = "cars";
     private static final String TAG_VEHICULES = "vehicules";

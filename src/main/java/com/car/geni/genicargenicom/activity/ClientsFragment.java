@@ -20,7 +20,7 @@ public class ClientsFragment extends ListeFragment {
 
     @Override
     String url() {
-        return "http://gis2-app.geo4net.com/geo4netMobile/get_last_position.php?accountID=" + account;
+        return "https://gis2-app.geo4net.com/geo4netMobile/get_last_position.php?accountID=" + account;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CltsFragment extends ListeFragment {
 
     @Override
     String url() {
-        return "http://apps.fleetapp.example/ws/clientpicker.php?subUser_id=" + iduser;
+        return "https://apps.fleetapp.example/ws/clientpicker.php?subUser_id=" + iduser;
     }
 
     @Override

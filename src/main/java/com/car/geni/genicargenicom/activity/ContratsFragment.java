@@ -19,7 +19,7 @@ public class ContratsFragment extends ListeFragment {
 
     @Override
     String url() {
-        return "http://apps.fleetapp.example/ws/contrats.php?subUser_id=" + iduser;
+        return "https://apps.fleetapp.example/ws/contrats.php?subUser_id=" + iduser;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
     final ArrayList<Clts> cltslist = new ArrayList<Clts>();
     final ArrayList<Vehicules> vehlist = new ArrayList<Vehicules>();
     // contract creation url
-    private static String url_insert_new = "http://apps.carfleet.example/ws/CreerContrat.php";
+    private static String url_insert_new = "https://apps.carfleet.example/ws/CreerContrat.php";
 
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
@@ -148,13 +148,13 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
 
         btnValider.setOnClickListener(this);
 
-        String url = "http://apps.carfleet.example/ws/vehiculepicker.php?subUser_id=" + iduser;
+        String url = "https://apps.carfleet.example/ws/vehiculepicker.php?subUser_id=" + iduser;
         Log.e("url", "url" + url);
         AsyncHttpTask task = new AsyncHttpTask();
         task.execute(url);
 
 
-        String url1 = "http://apps.carfleet.example/ws/clientpicker.php?subUser_id=" + iduser;
+        String url1 = "https://apps.carfleet.example/ws/clientpicker.php?subUser_id=" + iduser;
 
         AsyncHttpTask1 task1 = new AsyncHttpTask1();
         task1.execute(url1);

@@ -82,7 +82,7 @@ public class CreerReservation extends AppCompatActivity {
     String kmdepart;
     String account;
     private int success;
-    private static String url_insert_new = "http://apps.fleet.example/ws/createreservation.php";
+    private static String url_insert_new = "https://apps.fleet.example/ws/createreservation.php";
 String iduser;
 String countcontart;
     private static final String TAG_SUCCES = "success";
@@ -102,12 +102,12 @@ String countcontart;
     @Override
     protected void onStart(){
         super.onStart();
-        String strUrl = "http://apps.fleet.example/ws/vehiculepicker.php?subUser_id="+iduser;
+        String strUrl = "https://apps.fleet.example/ws/vehiculepicker.php?subUser_id="+iduser;
 
 
         new AsyncHttpTask().execute(strUrl);
 
-        String strUrl1 = "http://apps.fleet.example/ws/clientpicker.php?subUser_id="+iduser;
+        String strUrl1 = "https://apps.fleet.example/ws/clientpicker.php?subUser_id="+iduser;
 
 
         new AsyncHttpTask1().execute(strUrl1);

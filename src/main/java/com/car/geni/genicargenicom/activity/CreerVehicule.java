@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class CreerVehicule extends AppCompatActivity {
 
-    private static String url_insert_new = "http://apps.fleet.example/ws/AjouterVehicule.php";
+    private static String url_insert_new = "https://apps.fleet.example/ws/AjouterVehicule.php";
 
     private static final String TAG_SUCCESS = "success";
     static final int DIALOG_ID = 0;

@@ -56,7 +56,7 @@ public class DetailsCltActivity extends AppCompatActivity {
     EditText datepermistxt;
     private List<Clients> ClientsList = new ArrayList<Clients>();
 
-    private static final String url_client_details = "http://tracking.example";
+    private static final String url_client_details = "https://tracking.example";
 
     private static final String TAG_ODOMETRE = "odometerKM";
     private static final String TAG_DATE = "date";
@@ -136,7 +136,7 @@ public class DetailsCltActivity extends AppCompatActivity {
          * */
         showDialog();
 
-         String uri = "http://gis2-app.geo4net.com/geo4netMobile/get_last_position.php?accountID=demoaccount&CID=" + id;
+         String uri = "https://gis2-app.geo4net.com/geo4netMobile/get_last_position.php?accountID=demoaccount&CID=" + id;
 
         // Download JSON Data from URL
         AsyncHttpTask task = new AsyncHttpTask();

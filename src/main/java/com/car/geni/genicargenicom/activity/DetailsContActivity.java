@@ -202,7 +202,7 @@ public class DetailsContActivity extends AppCompatActivity {
 		id = in.getExtras().getString("idcont");
 		Log.e("idcontratdetails",""+id);
 
-		String url = "http://apps.fleetapp.example/ws/detailscontrat.php?id=" + id;
+		String url = "https://apps.fleetapp.example/ws/detailscontrat.php?id=" + id;
 
 		AsyncHttpTask task = new AsyncHttpTask();
 		task.execute(url);

@@ -37,7 +37,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 
 
 	private static final String TAG_FACTURATION ="facturations";
-	private static final String url_client_details = "http://fleetapp.example";
+	private static final String url_client_details = "https://fleetapp.example";
 	private static final String TAG_CLIENT = "client";
 	private static final String TAG_DATEFCT = "DateFacture";
 	private static final String TAG_PRIX = "Prix";
@@ -115,7 +115,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 		Intent in = getIntent();
 		id = in.getExtras().getString("idfct");
 
-		String url = "http://apps.fleetapp.example/ws/detailsfacturation.php?id=" + id;
+		String url = "https://apps.fleetapp.example/ws/detailsfacturation.php?id=" + id;
 		AsyncHttpTask task = new AsyncHttpTask();
 		task.execute(url);
 

@@ -67,7 +67,7 @@ public class DetailsResActivity extends AppCompatActivity {
         pDialog.setMessage("Chargement en cours ...");
         pDialog.show();
         id = getIntent().getStringExtra("idreserv");
-        new AsyncHttpTask().execute("http://apps.fleet.example/ws/detailsreservation.php?id=" + id);
+        new AsyncHttpTask().execute("https://apps.fleet.example/ws/detailsreservation.php?id=" + id);
     }
 
     private void parseResult(String result) throws JSONException {

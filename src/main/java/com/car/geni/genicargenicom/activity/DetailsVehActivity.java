@@ -61,7 +61,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
     private static final String TAG_DISPONIBLE = "disponible";
     private static final String TAG_CLIM = "clim";
 
-    private static final String url_client_details= "http://carapp.example";
+    private static final String url_client_details= "https://carapp.example";
 
     private ProgressDialog pDialog;
     private String user;
@@ -182,7 +182,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
         user = b.getString("user");
         gis = b.getString("gis");
         iduser = b.getString("iduser");
-        String url = "http://apps.carapp.example/ws/detailsvehicule.php?id="+id;
+        String url = "https://apps.carapp.example/ws/detailsvehicule.php?id="+id;
 
        new AsyncHttpTask().execute(url);
 

@@ -124,7 +124,7 @@ public class FacturesFragment extends Fragment {
 
         Log.e(""+log,"onCreateView ");
 
-        String url = "http://apps.carapp.example/ws/subuser.php?id="+iduser;
+        String url = "https://apps.carapp.example/ws/subuser.php?id="+iduser;
 
         new FacturesFragment.AsyncHttpTask().execute(url);
 

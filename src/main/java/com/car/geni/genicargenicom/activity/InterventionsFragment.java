@@ -18,7 +18,7 @@ public class InterventionsFragment extends ListeFragment {
 
     @Override
     String url() {
-        return "http://apps.fleetapp.example/ws/interventions.php?subUser_id=" + iduser;
+        return "https://apps.fleetapp.example/ws/interventions.php?subUser_id=" + iduser;
     }
 
     @Override

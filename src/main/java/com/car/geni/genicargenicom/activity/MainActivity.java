@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Button btnValider;
     // url to create a new contract
-    private static String url_insert_new = "http://api.fleetapp.example/ws/CreerContrat.php";
+    private static String url_insert_new = "https://api.fleetapp.example/ws/CreerContrat.php";
 
     private static final String TAG_SUCCESS = "success";
 
@@ -91,13 +91,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        String url = "http://api.fleetapp.example/ws/vehiculepicker.php" + '?'+
+        String url = "https://api.fleetapp.example/ws/vehiculepicker.php" + '?'+
                 "subUser_id=" + iduser;
 
 
         new AsyncHttpTask().execute(url);
 
-        String url2 = "http://api.fleetapp.example/ws/clientpicker.php" + '?'+
+        String url2 = "https://api.fleetapp.example/ws/clientpicker.php" + '?'+
                 "subUser_id=" + iduser;
 
 

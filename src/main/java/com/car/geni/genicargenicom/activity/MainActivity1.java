@@ -37,7 +37,7 @@ public class MainActivity1 extends AppCompatActivity {
     JSONParser jsonParser = new JSONParser();
     EditText societetxt, nomtxt, cintxt, teletxt, emailtxt, permistxt, villetxt, adressetxt, sexmgtxt, datenaissancetxt, datepermistxt,txtDate;
 
-    private static String url_insert_new = "http://apps.fleetapp.example/ws/AjouterClient.php";
+    private static String url_insert_new = "https://apps.fleetapp.example/ws/AjouterClient.php";
     private static final String TAG_SUCCESS = "success";
     private int success;
     String user,gis,iduser,count,countcontart;

@@ -103,7 +103,7 @@ public class MapsVehiculeActivity extends AppCompatActivity {
         showDialog();
 
         final String apiKey = "YOUR_ACCOUNT_ID";
-        final String url = "http://gis2-app.geo4net.com/geo4netMobile/get_last_position.php?" +
+        final String url = "https://gis2-app.geo4net.com/geo4netMobile/get_last_position.php?" +
                 "accountID=" + apiKey + "&CID=" + cidgps;
 
         new AsyncHttpTask().execute(url);

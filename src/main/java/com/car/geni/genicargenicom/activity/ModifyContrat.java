@@ -61,7 +61,7 @@ public class ModifyContrat extends AppCompatActivity {
 
 
 
-    private static String url_insert_new= "http://apps.carrental.example/ws/updatecontrat.php?id=";
+    private static String url_insert_new= "https://apps.carrental.example/ws/updatecontrat.php?id=";
 
     private Button btnValider;
     private static String url_update;
@@ -182,11 +182,11 @@ public class ModifyContrat extends AppCompatActivity {
 
 
 
-        String url = "http://apps.carrental.example/ws/vehiculepicker.php?subUser_id="+subUser;
+        String url = "https://apps.carrental.example/ws/vehiculepicker.php?subUser_id="+subUser;
         Log.e("url","url"+url);
         new AsyncHttpTask().execute(url);
 
-        String url_clt = "http://apps.carrental.example/ws/clientpicker.php?subUser_id="+subUser;
+        String url_clt = "https://apps.carrental.example/ws/clientpicker.php?subUser_id="+subUser;
         new AsyncHttpTask1().execute(url_clt);
 
         btnDatePicker=(ImageButton)findViewById(R.id.btn_date);

@@ -42,7 +42,7 @@ public class ModifyVehicule extends AppCompatActivity {
     String[] SPINNERLISTETAT = {"En parc", "En circulation"};
     EditText matriculetxt, marquetxt, modeletxt, colortxt, kilometragetxt, prixtxt,datematriculetxt,wwtxt;
     MaterialBetterSpinner climtxt, typecarbtxt,etattxt;
-    private static String url_insert_new = "http://api.fleet.example/ws/updatevehicule.php?id=";
+    private static String url_insert_new = "https://api.fleet.example/ws/updatevehicule.php?id=";
     ArrayAdapter<String> arrayAdapter, arrayAdapter1, arrayAdapter2;
     private Button btnValider;
     private int success;
@@ -81,8 +81,8 @@ public class ModifyVehicule extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final String urlvehicule = "http://api.fleet.example/ws/vehiculepicker.php?subUser_id=" + iduser;
-        final String urlclient = "http://api.fleet.example/ws/clientpicker.php?subUser_id=" + iduser;
+        final String urlvehicule = "https://api.fleet.example/ws/vehiculepicker.php?subUser_id=" + iduser;
+        final String urlclient = "https://api.fleet.example/ws/clientpicker.php?subUser_id=" + iduser;
     }
 
     @Override

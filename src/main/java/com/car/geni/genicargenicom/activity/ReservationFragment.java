@@ -122,7 +122,7 @@ public class ReservationFragment extends Fragment {
             }
         }));
 
-        String url = "http://api.fleet.example/ws/reservations.php?subUser_id=" + iduser;
+        String url = "https://api.fleet.example/ws/reservations.php?subUser_id=" + iduser;
         new AsyncHttpTask().execute(url);
         return rootView;
     }

@@ -19,7 +19,7 @@ public class VehiculesFragment extends ListeFragment {
 
     @Override
     String url() {
-        return "http://apps.fleet.example/ws/vehiculepicker.php?subUser_id=" + iduser;
+        return "https://apps.fleet.example/ws/vehiculepicker.php?subUser_id=" + iduser;
     }
 
     @Override

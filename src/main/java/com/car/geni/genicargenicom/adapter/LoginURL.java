@@ -2,5 +2,5 @@ package com.car.geni.genicargenicom.adapter;
 
 public class LoginURL {
 
-    public static String URL_LOGIN = "http://apps.fleet-service.example/ws/login";
+    public static String URL_LOGIN = "https://apps.fleet-service.example/ws/login";
 }
