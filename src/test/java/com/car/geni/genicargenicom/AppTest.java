@@ -16,12 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.car.geni.genicargenicom.activity.AccueilActivity;
-import com.car.geni.genicargenicom.activity.ChiffreFragment;
 import com.car.geni.genicargenicom.activity.LoginActivity;
 import com.car.geni.genicargenicom.activity.SplashScreen;
 import com.car.geni.genicargenicom.backend.BackendServer;
-import com.github.mikephil.charting.charts.BarChart;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +66,13 @@ public abstract class AppTest {
         }
     }
 
+    /** A network that answers nothing until it is closed: the loads begun meanwhile then fail. */
+    public static ServerSocket slowNetwork() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+        return silent;
+    }
+
     /** The next screen the app starts, launched as Android would launch it. */
     public static <T extends Activity> T next(Class<T> screen) {
         Intent[] started = new Intent[1];
@@ -95,11 +103,6 @@ public abstract class AppTest {
     /** Opens a screen of the home's drawer. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T open(AccueilActivity home, int item) {
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
-        if (shown instanceof ChiffreFragment) { // its load ends in getActivity(): let the chart come first
-            BarChart chart = (BarChart) shown.getView().findViewById(R.id.bar_chart);
-            waitFor("the chart", () -> chart.getData() != null);
-        }
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) home.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -15,6 +15,8 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
@@ -92,5 +94,15 @@ public class ChiffreTest extends AppTest {
         type(form, R.id.in_dateproch, LocalDate.now().minusDays(2).format(day));
         form.findViewById(R.id.btn_valider).performClick();
         assertBars((BarChart) next(AccueilActivity.class).findViewById(R.id.bar_chart), null, "22222-D-9", "360");
+    }
+
+    @Test
+    public void leavingBeforeTheChartHasLoaded() throws IOException {
+        AccueilActivity home = home();
+        try (ServerSocket network = slowNetwork()) {
+            period(home, 12, 0);
+            open(home, R.id.nav_interventions);
+        }
+        waitFor("the interventions' failure", () -> "Vérifier Votre Connexion Internet".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -8,7 +8,11 @@ import android.view.View;
 import com.car.geni.genicargenicom.activity.AccueilActivity;
 import com.car.geni.genicargenicom.activity.DetailsFacActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FacturesTest extends AppTest {
 
@@ -48,5 +52,15 @@ public class FacturesTest extends AppTest {
         assertEquals("Vidange", text(interventions.getChildAt(0), R.id.type));
         assertEquals("12345-A-6", text(interventions.getChildAt(0), R.id.vehicule));
         assertEquals("Pneus", text(interventions.getChildAt(1), R.id.type));
+    }
+
+    @Test
+    public void leavingTheAccountWhileItsLoadFails() throws IOException {
+        AccueilActivity home = home();
+        try (ServerSocket network = slowNetwork()) {
+            open(home, R.id.nav_compte);
+            open(home, R.id.nav_interventions);
+        }
+        waitFor("the interventions' failure", () -> "Vérifier Votre Connexion Internet".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -386,7 +386,7 @@ public class ChiffreFragment extends Fragment {
                     JSONObject temp = speedC.getJSONObject(i);
 
                     vehiculechiffre = temp.getString(TAG_VEHICULE);
-                    sum = temp.getLong(TAG_SUM);
+                    sum = (float) temp.getDouble(TAG_SUM);
 
                     xval1.add(vehiculechiffre);
                     Yval1.add(new BarEntry(i, sum));
@@ -421,8 +421,12 @@ public class ChiffreFragment extends Fragment {
                 return null;
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) { // no answer, or not the expected one
                 e.printStackTrace();
+                Yval1.clear();
+                xval1.clear();
+                xval2.clear();
+                angleHourSum = 0;
             }
 
             return null;
@@ -433,6 +437,7 @@ public class ChiffreFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             pDialog.dismiss();
+            if (getActivity() == null) return; // the user has left this screen
 
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -587,7 +592,7 @@ public class ChiffreFragment extends Fragment {
                     JSONObject temp = speedCC.getJSONObject(i);
 
                     vehiculechiffre = temp.getString(TAG_VEHICULE);
-                    sum = temp.getLong(TAG_SUM);
+                    sum = (float) temp.getDouble(TAG_SUM);
 
                     xval1.add(vehiculechiffre);
                     Yval1.add(new BarEntry(i, sum));
@@ -607,8 +612,12 @@ public class ChiffreFragment extends Fragment {
                 return null;
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) { // no answer, or not the expected one
                 e.printStackTrace();
+                Yval1.clear();
+                xval1.clear();
+                xval2.clear();
+                angleHourSum = 0;
             }
 
             return null;
@@ -619,6 +628,7 @@ public class ChiffreFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             pDialog.dismiss();
+            if (getActivity() == null) return; // the user has left this screen
 
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {

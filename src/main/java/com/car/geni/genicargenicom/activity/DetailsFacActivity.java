@@ -121,7 +121,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 
 	}
 
-	private void parseResult(String result) {
+	private void parseResult(String result) throws JSONException {
 		try {
 		    JSONObject response = new JSONObject(result);
 			JSONArray posts = response.getJSONArray(TAG_FACTURATION);
@@ -143,6 +143,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -174,7 +175,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer result = 0;
-			HttpURLConnection urlConnection;
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(params[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
@@ -195,6 +196,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 
 
 					}
+					r.close();
 
 					parseResult(response.toString());
 					Log.e("response",""+response.toString());
@@ -206,6 +208,9 @@ public class DetailsFacActivity extends AppCompatActivity {
 					result = 0; // Failed
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) urlConnection.disconnect();
 			}
 			return result;
 		}
@@ -244,7 +249,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pDialog.dismiss();
+				if (!isDestroyed()) pDialog.dismiss();
 			}
 		}, 3000);
 

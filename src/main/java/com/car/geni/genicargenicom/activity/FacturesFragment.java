@@ -159,7 +159,7 @@ public class FacturesFragment extends Fragment {
 
     }
 
-    private void parseResult(String result) {
+    private void parseResult(String result) throws JSONException {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.getJSONArray(TAG_SUBUSER);
@@ -181,6 +181,7 @@ public class FacturesFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -191,10 +192,11 @@ public class FacturesFragment extends Fragment {
         protected Integer doInBackground(String... params) {
 
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 /* Forming the HTTP request */
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
                 urlConnection.setRequestMethod("GET");
@@ -218,6 +220,7 @@ public class FacturesFragment extends Fragment {
                     while ((line = bufferedReader.readLine()) != null) {
                         response.append(line);
                     }
+                    bufferedReader.close();
 
                     parseResult(response.toString());
 
@@ -228,9 +231,9 @@ public class FacturesFragment extends Fragment {
                 }
 
             } catch (Exception e) {
-
-
-
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return result;
@@ -239,6 +242,7 @@ public class FacturesFragment extends Fragment {
         /* Download complete. Lets update UI */
         @Override
         protected void onPostExecute(Integer result) {
+            if (getActivity() == null) return; // the user has left this screen
 
             if (result == 1) {
 
@@ -271,7 +275,7 @@ public class FacturesFragment extends Fragment {
         handler.postDelayed(
                 new Runnable() {
                     public void run() {
-                        pDialog.dismiss();
+                        if (isAdded()) pDialog.dismiss();
                     }
                 }, 3000);
     }

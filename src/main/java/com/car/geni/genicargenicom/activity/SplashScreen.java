@@ -21,7 +21,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
 finally {
                     Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
-                    startActivity(intent);
+                    if (!isFinishing()) startActivity(intent); // not once the user has left the splash
                 }
             }
         };
