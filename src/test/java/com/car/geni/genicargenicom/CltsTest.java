@@ -47,7 +47,7 @@ public class CltsTest extends AppTest {
 
         type(form, R.id.input_cinclient, "AB998877");
         form.findViewById(R.id.btn_valider).performClick();
-        assertEquals("Le Client a été crée avec Succés", ShadowToast.getTextOfLatestToast());
+        waitFor("the answer", () -> "Le Client a été crée avec Succés".equals(ShadowToast.getTextOfLatestToast()));
         next(MainActivity1.class);
 
         HashMap<String, String> kept = new SQLiteHandler(home).getClientDetails();
@@ -65,6 +65,23 @@ public class CltsTest extends AppTest {
 
         open(home, R.id.nav_logout);
         next(LoginActivity.class);
+        assertTrue(new SQLiteHandler(home).getClientDetails().isEmpty());
+    }
+
+    @Test
+    public void aClientTheServerNeverGotIsNotShownAsCreated() {
+        AccueilActivity home = home();
+        View screen = open(home, R.id.nav_clients).getView();
+        list(screen, 2);
+        screen.findViewById(R.id.fab).performClick();
+
+        MainActivity1 form = next(MainActivity1.class);
+        type(form, R.id.input_nomclient, "Chraibi Youssef");
+        type(form, R.id.input_cinclient, "AB998877");
+        type(form, R.id.input_permisclient, "P-1003");
+        System.setProperty("https.proxyPort", "1");
+        form.findViewById(R.id.btn_valider).performClick();
+        waitFor("the failure", () -> "Le Client n'a pas été crée".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new SQLiteHandler(home).getClientDetails().isEmpty());
     }
 

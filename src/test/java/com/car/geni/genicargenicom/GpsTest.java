@@ -47,5 +47,6 @@ public class GpsTest extends AppTest {
         waitFor("the last position", () -> text(details, R.id.input_nom).equals("356000001"));
         assertEquals("0", text(details, R.id.input_cin));
         assertTrue(text(details, R.id.input_societe).endsWith(" 08:15"));
+        assertEquals("45210", text(details, R.id.input_phone));
     }
 }

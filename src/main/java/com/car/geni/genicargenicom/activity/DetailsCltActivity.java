@@ -144,7 +144,7 @@ public class DetailsCltActivity extends AppCompatActivity {
 
     }
         ////// parse RESULT
-        private void parseResult(String result) {
+        private void parseResult(String result) throws JSONException {
             try {
 
                 JSONObject jObject = new JSONObject(result);
@@ -177,6 +177,7 @@ public class DetailsCltActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }}
 
 
@@ -205,7 +206,7 @@ public class DetailsCltActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 /* forming the java.net.URL object */
                 URL url = new URL(params[0]);
@@ -225,6 +226,7 @@ public class DetailsCltActivity extends AppCompatActivity {
                         response.append(line);
                         Log.e("line",""+line);
                     }
+                    bufferedReader.close();
                     parseResult(response.toString());
                     Log.e("response",""+response.toString());
                     result = 1; // Successful
@@ -232,6 +234,9 @@ public class DetailsCltActivity extends AppCompatActivity {
                     result = 0; //"Failed to fetch data!";
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result; //"Failed to fetch data!";
         }
@@ -246,7 +251,7 @@ public class DetailsCltActivity extends AppCompatActivity {
                    nomtxt.setText(nom);
 
                  societetxt.setText(societe);
-                  adressetxt.setText(adresse);
+                  phonetxt.setText(phone);
 
                 hideDialog();
 
@@ -265,7 +270,7 @@ public class DetailsCltActivity extends AppCompatActivity {
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
             }
         };
 

@@ -177,7 +177,6 @@ public class MainActivity1 extends AppCompatActivity {
                        !permistxt.getText().toString().trim().isEmpty()){
 
                     new InsertNewIdiom().execute();
-                    Toast.makeText(MainActivity1.this, "Le Client a été crée avec Succés", Toast.LENGTH_LONG).show();
                 }
                 else {
                     Toast.makeText(MainActivity1.this, "Remplir tous les Champs", Toast.LENGTH_LONG).show();
@@ -224,7 +223,7 @@ public class MainActivity1 extends AppCompatActivity {
             Log.e("json","json"+json);
 
             try {
-                success = json.getInt(TAG_SUCCESS);
+                success = json == null ? 0 : json.getInt(TAG_SUCCESS);
                 if (success == 1) {
                     new SQLiteHandler(getApplicationContext()).addClient(json.getString("id"), nom, email, cin, societe, adresse, tele, permis);
                     Intent i = new Intent(MainActivity1.this, MainActivity1.class);
@@ -246,6 +245,11 @@ public class MainActivity1 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (success == 1) {
+                Toast.makeText(MainActivity1.this, "Le Client a été crée avec Succés", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(MainActivity1.this, "Le Client n'a pas été crée", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

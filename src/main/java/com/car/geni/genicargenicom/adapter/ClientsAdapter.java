@@ -35,7 +35,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsH
     public void setClts(List<Clients> clts) {
         this.clts.clear();
         this.clts.addAll(clts);
-        notifyItemRangeInserted(0, this.clts.size()-1);
+        notifyDataSetChanged();
     }
 
 
