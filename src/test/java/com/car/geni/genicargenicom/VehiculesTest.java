@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 public class VehiculesTest extends AppTest {
 
     /** The vehicles list's row, tapped: its details once loaded. */
-    static DetailsVehActivity details(AccueilActivity home, int row, String color) {
-        tap(list(open(home, R.id.nav_vehicules).getView(), 4), row, false);
+    static DetailsVehActivity details(AccueilActivity home, int rows, int row, String color) {
+        tap(list(open(home, R.id.nav_vehicules).getView(), rows), row, false);
         DetailsVehActivity details = next(DetailsVehActivity.class);
         waitFor("the details", () -> text(details, R.id.input_color).equals(color));
         return details;
@@ -46,10 +46,10 @@ public class VehiculesTest extends AppTest {
         type(form, R.id.android_material_design_spinner2, "En parc");
         type(form, R.id.android_material_design_spinner3, "Oui");
         form.findViewById(R.id.btn_valider).performClick();
-        assertEquals("La Vehicule a été crée avec Succés", ShadowToast.getTextOfLatestToast());
         next(CreerVehicule.class);
+        toast("La Vehicule a été crée avec Succés"); // once the server answered
 
-        DetailsVehActivity details = details(home, 3, "Noir");
+        DetailsVehActivity details = details(home, 4, 3, "Noir");
         assertEquals("33333-E-4", text(details, R.id.input_matricule));
         assertEquals("Essence", text(details, R.id.input_typecarb));
         assertEquals("Oui", text(details, R.id.input_clim));
@@ -68,12 +68,35 @@ public class VehiculesTest extends AppTest {
         type(modify, R.id.input_kilometrage, "6000");
         type(modify, R.id.android_material_design_spinner2, "En circulation");
         modify.findViewById(R.id.btn_valider).performClick();
-        assertEquals("la vehicule a été modifiée avec Succés", ShadowToast.getTextOfLatestToast());
+        toast("la vehicule a été modifiée avec Succés");
 
-        details = details(next(AccueilActivity.class), 3, "Gris"); // the home that opens keeps the session
+        details = details(next(AccueilActivity.class), 4, 3, "Gris"); // the home that opens keeps the session
         assertEquals("6000", text(details, R.id.input_kilometrage));
         assertEquals("Essence", text(details, R.id.input_typecarb));
         details.findViewById(R.id.btn_modifier).performClick();
         assertEquals("En circulation", text(next(ModifyVehicule.class), R.id.android_material_design_spinner2));
+    }
+
+    @Test
+    public void noSuccessShownWhenTheServerCannotBeReached() {
+        AccueilActivity home = home();
+        details(home, 3, 0, "Blanc").findViewById(R.id.btn_modifier).performClick();
+        ModifyVehicule modify = next(ModifyVehicule.class);
+        home.findViewById(R.id.fab).performClick();
+        CreerVehicule form = next(CreerVehicule.class);
+        type(form, R.id.input_matricule, "33333-E-4");
+        type(form, R.id.input_modele, "Yaris");
+        type(form, R.id.android_material_design_spinner2, "En parc");
+        System.setProperty("https.proxyPort", "1"); // connection refused
+
+        form.findViewById(R.id.btn_valider).performClick();
+        toast("La Vehicule n'a pas été crée");
+        modify.findViewById(R.id.btn_valider).performClick();
+        toast("la vehicule n'a pas été modifiée");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static void toast(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

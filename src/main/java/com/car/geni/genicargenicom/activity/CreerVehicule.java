@@ -167,8 +167,6 @@ public class CreerVehicule extends AppCompatActivity {
 
                     new InsertNewIdiom().execute();
 
-                    Toast.makeText(CreerVehicule.this, "La Vehicule a été crée avec Succés", Toast.LENGTH_LONG).show();
-
                 } else {
                     Toast.makeText(CreerVehicule.this, "Remplir tous les Champs", Toast.LENGTH_LONG).show();
                 }
@@ -258,7 +256,7 @@ public class CreerVehicule extends AppCompatActivity {
 
             // check for success tag
             try {
-                success = json.getInt(TAG_SUCCESS);
+                success = json != null ? json.getInt(TAG_SUCCESS) : 0;
 
 
                 if (success == 1) {
@@ -278,7 +276,11 @@ public class CreerVehicule extends AppCompatActivity {
         }
 
         protected void onPostExecute(String file_url) {
-
+            if (success == 1) {
+                Toast.makeText(CreerVehicule.this, "La Vehicule a été crée avec Succés", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(CreerVehicule.this, "La Vehicule n'a pas été crée", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

@@ -191,7 +191,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
     }
 
 
-    private void parseResult(String result) {
+    private void parseResult(String result) throws JSONException {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.getJSONArray(TAG_VEHICULES);
@@ -221,6 +221,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -254,10 +255,11 @@ public class DetailsVehActivity extends AppCompatActivity  {
         protected Integer doInBackground(String... params) {
 
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 /* Forming the HTTP request */
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
                 urlConnection.setRequestMethod("GET");
@@ -283,6 +285,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
                         response.append(line);
                         Log.e("line",""+line);
                     }
+                    bufferedReader.close();
 
                     parseResult(response.toString());
 
@@ -295,7 +298,9 @@ public class DetailsVehActivity extends AppCompatActivity  {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return result;
@@ -341,7 +346,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
         handler.postDelayed(
                 new Runnable() {
                     public void run() {
-                        pDialog.dismiss();
+                        if (!isDestroyed()) pDialog.dismiss();
                     }
                 }, 3000);
     }

@@ -180,7 +180,7 @@ public class MapsVehiculeActivity extends AppCompatActivity {
         protected Integer doInBackground(String... params) {
 
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -198,6 +198,7 @@ public class MapsVehiculeActivity extends AppCompatActivity {
                         Log.e("line", "" + line);
 
                     }
+                    r.close();
                     parseResult(response.toString());
                     Log.e("response", "" + response.toString());
                     result = 1;
@@ -206,7 +207,9 @@ public class MapsVehiculeActivity extends AppCompatActivity {
                     result = 0;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }
@@ -224,7 +227,7 @@ public class MapsVehiculeActivity extends AppCompatActivity {
     }
 
 
-    private void parseResult(String result) {
+    private void parseResult(String result) throws JSONException {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.getJSONArray(TAG_LASTPOSITION);
@@ -249,6 +252,7 @@ public class MapsVehiculeActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -258,7 +262,7 @@ public class MapsVehiculeActivity extends AppCompatActivity {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
             }
         }, 3000);
     }

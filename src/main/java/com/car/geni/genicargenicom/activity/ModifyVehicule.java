@@ -191,7 +191,6 @@ public class ModifyVehicule extends AppCompatActivity {
             public void onClick(View v) {
                 if(!matriculetxt.getText().toString().trim().isEmpty() && !marquetxt.getText().toString().trim().isEmpty() && !modeletxt.getText().toString().trim().isEmpty() ){
                     new InsertNewIdiom().execute();
-                    Toast.makeText(ModifyVehicule.this,"la vehicule a été modifiée avec Succés", Toast.LENGTH_LONG).show();
                 }
 
                 else
@@ -259,7 +258,7 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
         // check json success tag
         Log.e("json", "json" + json);
         try {
-            success = json.getInt(TAG_SUCCESS);
+            success = json != null ? json.getInt(TAG_SUCCESS) : 0;
             if (success == 1) {
                 Intent i = new Intent(ModifyVehicule.this, AccueilActivity.class);
                 i.putExtra("user", user);
@@ -279,7 +278,11 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
     }
 
     protected void onPostExecute(String file_url) {
-
+        if (success == 1) {
+            Toast.makeText(ModifyVehicule.this,"la vehicule a été modifiée avec Succés", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(ModifyVehicule.this,"la vehicule n'a pas été modifiée", Toast.LENGTH_LONG).show();
+        }
     }
 }
 }
