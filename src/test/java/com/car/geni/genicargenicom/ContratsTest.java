@@ -23,7 +23,10 @@ public class ContratsTest extends AppTest {
     static void fill(View form, String num) {
         AutoCompleteTextView client = (AutoCompleteTextView) form.findViewById(R.id.android_material_design_spinner);
         AutoCompleteTextView vehicule = (AutoCompleteTextView) form.findViewById(R.id.android_material_design_spinner1);
-        waitFor("the pickers", () -> client.getAdapter().getCount() == 2 && vehicule.getAdapter().getCount() == 3);
+        vehicule.requestFocus(); // a tap on each picker before its list is there
+        client.requestFocus();
+        waitFor("the pickers", () -> vehicule.requestFocus() && client.requestFocus() // tapped again
+                && client.getAdapter().getCount() == 2 && vehicule.getAdapter().getCount() == 3);
         client.setText("Bennani Sara", false); // as a pick in the drop-down list leaves it
         vehicule.setText("11111-C-2", false);
         type(form, R.id.android_material_design_spinnerpaiement, "Virement");
@@ -48,7 +51,7 @@ public class ContratsTest extends AppTest {
 
         type(form, R.id.input_numcontrat, "C-100");
         form.findViewById(R.id.btn_valider).performClick();
-        assertEquals("Le Contrat a été crée avec Succés", ShadowToast.getTextOfLatestToast());
+        waitFor("the answer", () -> "Le Contrat a été crée avec Succés".equals(ShadowToast.getTextOfLatestToast()));
 
         RecyclerView contrats = list(open(next(AccueilActivity.class), R.id.nav_contrats).getView(), 5);
         View row = contrats.getChildAt(4);
@@ -77,6 +80,13 @@ public class ContratsTest extends AppTest {
         assertEquals("3", text(after, R.id.input_nbrjour));
         assertEquals("1400", text(after, R.id.input_reste));
         assertEquals("Bennani Sara", text(after, R.id.input_clientcontrat));
+
+        System.setProperty("https.proxyPort", "1"); // the server out of reach
+        after.findViewById(R.id.btn_modifier).performClick();
+        ModifyContrat offline = next(ModifyContrat.class);
+        waitFor("the warning", () -> "Vérifier Votre Connexion Internet".equals(ShadowToast.getTextOfLatestToast()));
+        offline.findViewById(R.id.btn_valider).performClick();
+        waitFor("the refusal", () -> "Le Contrat n'a pas été modifié".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -92,7 +102,11 @@ public class ContratsTest extends AppTest {
 
         type(form, R.id.input_numcontrat, "C-101");
         form.findViewById(R.id.btn_valider).performClick();
-        assertEquals("Le Contrat a été crée avec Succés", ShadowToast.getTextOfLatestToast());
+        waitFor("the answer", () -> "Le Contrat a été crée avec Succés".equals(ShadowToast.getTextOfLatestToast()));
         list(open(next(AccueilActivity.class), R.id.nav_contrats).getView(), 5);
+
+        System.setProperty("https.proxyPort", "1"); // the server out of reach
+        form.findViewById(R.id.btn_valider).performClick();
+        waitFor("the refusal", () -> "Le Contrat n'a pas été crée".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -209,8 +209,6 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                     !(materialDesignSpinner1.getText().toString().trim().isEmpty()) &&
                     !(numcontrattxt.getText().toString().trim().isEmpty())) {
                 new InsertNewIdiom().execute();
-
-                Toast.makeText(getActivity(),"Le Contrat a été crée avec Succés" , Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getActivity(), "Remplir tous les Champs", Toast.LENGTH_LONG).show();
             }
@@ -302,7 +300,7 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                     "GET", params);
             Log.e("json", "json" + json);
             try {
-                success = json.getInt(TAG_SUCCESS);
+                success = json == null ? 0 : json.getInt(TAG_SUCCESS);
 
                 if (success == 1) {
                     Intent i = new Intent(getActivity(), AccueilActivity.class);
@@ -328,16 +326,19 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
         }
 
         protected void onPostExecute(String file_url) {
-
+            if (getActivity() == null) return;
+            Toast.makeText(getActivity(), success == 1 ? "Le Contrat a été crée avec Succés"
+                    : "Le Contrat n'a pas été crée", Toast.LENGTH_LONG).show();
         }
     }
 
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        String body;
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url
@@ -358,15 +359,26 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                         Log.e("line", "" + line);
 
                     }
-                    parseResult(response.toString());
+                    br.close();
+                    body = response.toString();
                     Log.e("response", "" + response.toString());
                     result = 1; // Successful
                 } else {
                     result = 0; //"Failed
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (getActivity() == null) return;
+            if (result == 1) parseResult(body);
+            else Toast.makeText(getActivity(), "Vérifier Votre Connexion Internet", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -390,7 +402,7 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                 Vehicules item = new Vehicules(idvehiculecontrat,vehiculeintervention );
 
                 vehlist.add(item);
-                vehiculelist.add(vehiculeintervention);
+                arrayAdapter1.add(vehiculeintervention);
             }
             Log.e("vehiculelist", "vehiculelist" + vehiculelist);
         } catch (JSONException e) {
@@ -402,10 +414,11 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
 
     //parser client
     public class AsyncHttpTask1 extends AsyncTask<String, Void, Integer> {
+        String body;
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url
@@ -426,15 +439,26 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                         Log.e("line", "" + line);
 
                     }
-                    parseResult1(response.toString());
+                    br.close();
+                    body = response.toString();
                     Log.e("response", "" + response.toString());
                     result = 1; // Successful
                 } else {
                     result = 0; //"Failed
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (getActivity() == null) return;
+            if (result == 1) parseResult1(body);
+            else Toast.makeText(getActivity(), "Vérifier Votre Connexion Internet", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -457,7 +481,7 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                 Clts item = new Clts(idclientcontrat,clientcontrat );
 
                 cltslist.add(item);
-                clientlist.add(clientcontrat);
+                arrayAdapter.add(clientcontrat);
             }
             Log.e("clientlist", "clientlist" + clientlist);
         } catch (JSONException e) {

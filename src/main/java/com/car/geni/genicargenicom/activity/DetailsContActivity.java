@@ -213,7 +213,7 @@ public class DetailsContActivity extends AppCompatActivity {
 
 	}
 
-	private void parseResult(String result) {
+	private void parseResult(String result) throws JSONException {
 		try {
 			JSONObject response = new JSONObject(result);
 			JSONArray posts = response.getJSONArray(TAG_CONTRATS);
@@ -245,6 +245,7 @@ public class DetailsContActivity extends AppCompatActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -276,7 +277,7 @@ public class DetailsContActivity extends AppCompatActivity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer result = 0;
-			HttpURLConnection urlConnection;
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(params[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
@@ -297,6 +298,7 @@ public class DetailsContActivity extends AppCompatActivity {
 
 
 					}
+					r.close();
 
 					parseResult(response.toString());
 					Log.e("response",""+response.toString());
@@ -308,6 +310,9 @@ public class DetailsContActivity extends AppCompatActivity {
 					result = 0; // Failed
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) urlConnection.disconnect();
 			}
 			return result;
 		}
@@ -346,14 +351,14 @@ public class DetailsContActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pDialog.dismiss();
+				if (!isDestroyed()) pDialog.dismiss();
 			}
 		}, 3000);
 
 	}
 
 	private void hideDialog() {
-		if (pDialog.isShowing())
+		if (pDialog.isShowing() && !isDestroyed())
 			pDialog.dismiss();
 	}
 

@@ -235,8 +235,6 @@ public class MainActivity extends AppCompatActivity {
 
                     new InsertNewIdiom().execute();
 
-                    Toast.makeText(MainActivity.this, "Le Contrat a été crée avec Succés", Toast.LENGTH_LONG).show();
-
                 } else {
                     Toast.makeText(MainActivity.this, "Remplir tous les Champs", Toast.LENGTH_LONG).show();
 
@@ -250,10 +248,11 @@ public class MainActivity extends AppCompatActivity {
     //******** Afficher vehicule dans le spinner ****************
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        String body;
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
 
@@ -271,16 +270,25 @@ public class MainActivity extends AppCompatActivity {
                         response.append(line);
                         Log.e("line", "" + line);
                     }
-                    parseResult(response.toString());
+                    br.close();
+                    body = response.toString();
                     Log.e("response", "" + response.toString());
                     result = 1; // Successful
                 } else {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) parseResult(body);
+            else Toast.makeText(MainActivity.this, "Vérifier Votre Connexion Internet", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -289,6 +297,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.getJSONArray(TAG_VEh);
+            // rebuilt on every onStart, through the adapter that shows it
+            vehlist.clear();
+            arrayAdapter1.clear();
 
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
@@ -296,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
                 idvehiculecontrat = post.getString(TAG_ID);
                 Vehicules vhcls = new Vehicules(idvehiculecontrat, vehiculeintervention);
                 vehlist.add(vhcls);
-                vehiculelist.add(vehiculeintervention);
+                arrayAdapter1.add(vehiculeintervention);
             }
 
         } catch (JSONException e) {
@@ -307,10 +318,11 @@ public class MainActivity extends AppCompatActivity {
 
     //******** Afficher Client dans le spinner ****************
     public class AsyncHttpTask1 extends AsyncTask<String, Void, Integer> {
+        String body;
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
 
@@ -328,16 +340,25 @@ public class MainActivity extends AppCompatActivity {
                         response.append(line);
                         Log.e("line", "" + line);
                     }
-                    parseResult1(response.toString());
+                    br.close();
+                    body = response.toString();
                     Log.e("response", "" + response.toString());
                     result = 1; // Successful
                 } else {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) parseResult1(body);
+            else Toast.makeText(MainActivity.this, "Vérifier Votre Connexion Internet", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -346,6 +367,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts1 = response.getJSONArray(TAG_CLT);
+            cltslist.clear();
+            arrayAdapter.clear();
 
             for (int i = 0; i < posts1.length(); i++) {
                 JSONObject post1 = posts1.getJSONObject(i);
@@ -353,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
                 idclientcontrat = post1.getString(TAG_IDCLT);
                 Clts clt1 = new Clts(idclientcontrat, clientcontrat);
                 cltslist.add(clt1);
-                clientlist.add(clientcontrat);
+                arrayAdapter.add(clientcontrat);
             }
             Log.e("clientlist", "" + clientlist);
 
@@ -443,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
             JSONObject json = jsonParser.makeHttpRequest(url_insert_new,"GET", params);
             Log.e("json", "json" + json);
             try {
-                success = json.getInt(TAG_SUCCESS);
+                success = json == null ? 0 : json.getInt(TAG_SUCCESS);
 
 
                 if (success == 1) {
@@ -466,7 +489,8 @@ Log.e("Non", "Non ");
         }
         @Override
         protected void onPostExecute(String file_url) {
-
+            Toast.makeText(MainActivity.this, success == 1 ? "Le Contrat a été crée avec Succés"
+                    : "Le Contrat n'a pas été crée", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -260,8 +260,6 @@ public class ModifyContrat extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                 } else {
                     new InsertNewIdiom().execute();
-                    Toast.makeText(ModifyContrat.this, "Le Contrat a été modifiée avec Succés",
-                            Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -273,13 +271,14 @@ public class ModifyContrat extends AppCompatActivity {
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
-
+        String body;
         @Override
         protected Integer doInBackground(String... strings) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode",""+statusCode);
@@ -291,29 +290,39 @@ public class ModifyContrat extends AppCompatActivity {
                         response.append(line);
                         Log.e("line",""+line);
                     }
-                    parseResult(response.toString());
+                    bufferedReader.close();
+                    body = response.toString();
                     result = 1; // Successful
                     Log.e("response",""+response.toString());
                 } else {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }
 
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) parseResult(body);
+            else Toast.makeText(ModifyContrat.this, "Vérifier Votre Connexion Internet", Toast.LENGTH_LONG).show();
+        }
     }
 
 
 
     public class AsyncHttpTask1 extends AsyncTask<String, Void, Integer> {
-
+        String body;
         @Override
         protected Integer doInBackground(String... strings) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode",""+statusCode);
@@ -325,17 +334,26 @@ public class ModifyContrat extends AppCompatActivity {
                         response.append(line);
                         Log.e("line",""+line);
                     }
-                    parseResult1(response.toString());
+                    bufferedReader.close();
+                    body = response.toString();
                     result = 1; // Successful
                     Log.e("response",""+response.toString());
                 } else {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }
 
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) parseResult1(body);
+            else Toast.makeText(ModifyContrat.this, "Vérifier Votre Connexion Internet", Toast.LENGTH_LONG).show();
+        }
     }
     private void parseResult(String result) {
         try {
@@ -350,7 +368,7 @@ public class ModifyContrat extends AppCompatActivity {
                 Vehicules vehicule = new Vehicules(idvehiculecontrat,vehiculeintervention);
 
                 vehlist.add(vehicule);
-                vehiculelist.add(vehiculeintervention);
+                arrayAdapter1.add(vehiculeintervention);
             }
 
 
@@ -371,7 +389,7 @@ public class ModifyContrat extends AppCompatActivity {
                 idclientcontrat = post1.getString("id");
                 Clts clt = new Clts(idclientcontrat,clientcontrat);
                 cltslist.add(clt);
-                clientlist.add(clientcontrat);
+                arrayAdapter.add(clientcontrat);
 
 
             }
@@ -397,7 +415,7 @@ public class ModifyContrat extends AppCompatActivity {
         String kmdepart = kmdeparttxt.getText().toString();
         String typepaiement = materialDesignSpinnerPaiement.getText().toString();
 
-        String idclient,idpaiement,idvehicule;
+        String idclient = clientid, idpaiement, idvehicule = vehiculeid; // the contract's own until one is picked
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -468,7 +486,7 @@ public class ModifyContrat extends AppCompatActivity {
 
             try {
 
-                success = json.getInt(TAG_SUCCESS);
+                success = json == null ? 0 : json.getInt(TAG_SUCCESS);
 
                 if (success == 1) {
                     Intent listintent = new Intent(ModifyContrat.this, DetailsContActivity.class);
@@ -494,7 +512,8 @@ public class ModifyContrat extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-
+            Toast.makeText(ModifyContrat.this, success == 1 ? "Le Contrat a été modifiée avec Succés"
+                    : "Le Contrat n'a pas été modifié", Toast.LENGTH_LONG).show();
 
         }
 
