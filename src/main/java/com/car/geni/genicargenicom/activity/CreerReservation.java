@@ -239,10 +239,10 @@ String countcontart;
             public void onClick(View v) {
                 if(
                         !materialDesignSpinner.getText().toString().trim().isEmpty() && !materialDesignSpinner1.getText().toString().trim().isEmpty()
+                        && !materialDesignSpinnerPaiement.getText().toString().trim().isEmpty()
                         )
                 {
                     new CreerReservation.InsertNewIdiom().execute();
-                    Toast.makeText(CreerReservation.this, "La reservation a été crée avec Succés", Toast.LENGTH_LONG).show();
 
 
                 }
@@ -346,7 +346,7 @@ String countcontart;
             Log.e("json", "json" + json);
 
             try {
-                success = json.getInt(TAG_SUCCES);
+                success = json == null ? 0 : json.getInt(TAG_SUCCES);
 
                 if (success == 1) {
                     Intent i = new Intent(CreerReservation.this, AccueilActivity.class);
@@ -374,17 +374,21 @@ String countcontart;
 
 
         protected void onPostExecute(String file_url) {
-
+            if (success == 1)
+                Toast.makeText(CreerReservation.this, "La reservation a été crée avec Succés", Toast.LENGTH_LONG).show();
+            else
+                Toast.makeText(CreerReservation.this, "La reservation n'a pas été crée", Toast.LENGTH_LONG).show();
         }
 
     }
     public class AsyncHttpTask1 extends AsyncTask<String, Void, Integer> {
+        String json;
         @Override
         protected Integer doInBackground(String... params) {
 
 
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
 
 
             try {
@@ -410,15 +414,25 @@ String countcontart;
                         response.append(line);
                         Log.e("line", "" + line);
                     }
-                    parseResult1(response.toString());
+                    reader.close();
+                    json = response.toString();
                     result = 1; // Successful
                     Log.e("response", "" + response.toString());
                 } else{
                     result = 0; // Failed
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) parseResult1(json);
+            arrayAdapter.notifyDataSetChanged();
         }}
 
 
@@ -426,6 +440,8 @@ String countcontart;
         try {
             JSONObject response = new JSONObject(result);
             JSONArray textViews = response.getJSONArray(TAG_CLT);
+            cltslist.clear();
+            clientlist.clear();
             for (int i = 0; i < textViews.length(); i++) {
                 JSONObject textView = textViews.getJSONObject(i);
                 clientcontrat = textView.getString(TAG_NOM);
@@ -442,6 +458,7 @@ String countcontart;
         }
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        String json;
         @Override
         protected Integer doInBackground(String... params) {
 
@@ -449,7 +466,7 @@ String countcontart;
 
 
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
 
 
             try {
@@ -475,15 +492,25 @@ String countcontart;
                         response.append(line);
                         Log.e("line", "" + line);
                     }
-                    parseResult(response.toString());
+                    reader.close();
+                    json = response.toString();
                     result = 1; // Successful
                     Log.e("response", "" + response.toString());
                 } else{
                     result = 0; // Failed
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) parseResult(json);
+            arrayAdapter1.notifyDataSetChanged();
         }
     }
 
@@ -491,6 +518,8 @@ String countcontart;
         try {
             JSONObject response = new JSONObject(result);
             JSONArray textViews = response.getJSONArray(TAG_VEh);
+            vehlist.clear();
+            vehiculelist.clear();
             for (int i = 0; i < textViews.length(); i++) {
                 JSONObject textView = textViews.getJSONObject(i);
                 vehiculeintervention = textView.getString(TAG_VEHIC);

@@ -151,7 +151,7 @@ public class ReservationFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -167,19 +167,23 @@ public class ReservationFragment extends Fragment {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
                     parseResult(response.toString());
                     result = 1; // Successful
                 } else {
                     result = 0; // Failed
                 }
             } catch (Exception e) {
-                Log.d(TAG, e.getLocalizedMessage());
+                Log.d(TAG, "" + e.getLocalizedMessage());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (getActivity() == null) return;
             if (result == 1) {
 
                 ResAdapter = new ReservationsAdapter(getActivity(), ReservationList);
@@ -197,7 +201,7 @@ public class ReservationFragment extends Fragment {
 
     }
 
-    private void parseResult(String result) {
+    private void parseResult(String result) throws JSONException {
         try {
             JSONObject response = new JSONObject(result);
 
@@ -237,13 +241,13 @@ public class ReservationFragment extends Fragment {
                 }
             } else {
                 Log.e("NonVeh", "Login Error: " + "Aucune Véhicule Créer");
-                Toast.makeText(getActivity(),"Aucune Véhicule Créer", Toast.LENGTH_LONG).show();
-                hideDialog();
+                throw new JSONException("Aucune Véhicule Créer");
 
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -255,6 +259,7 @@ public class ReservationFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        hideDialog();
         super.onDetach();
     }
 
@@ -264,7 +269,7 @@ public class ReservationFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
-                pDialog.dismiss();
+                if (isAdded()) pDialog.dismiss();
             }
 
         }, 3000);
