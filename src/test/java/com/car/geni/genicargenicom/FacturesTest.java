@@ -55,12 +55,14 @@ public class FacturesTest extends AppTest {
     }
 
     @Test
-    public void leavingTheAccountWhileItsLoadFails() throws IOException {
+    public void leavingTheAccountAndAListWhileTheirLoadsFail() throws IOException {
         AccueilActivity home = home();
         try (ServerSocket network = slowNetwork()) {
             open(home, R.id.nav_compte);
             open(home, R.id.nav_interventions);
+            open(home, R.id.nav_factures); // each list left before its load ends
         }
-        waitFor("the interventions' failure", () -> "Vérifier Votre Connexion Internet".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the invoices' failure", () -> "Vérifier Votre Connexion Internet".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -12,6 +12,9 @@ import com.car.geni.genicargenicom.activity.AccueilActivity;
 import com.car.geni.genicargenicom.activity.CreerReservation;
 import com.car.geni.genicargenicom.activity.DetailsResActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,10 +80,12 @@ public class ReservationsTest extends AppTest {
     }
 
     @Test
-    public void leavingTheReservationsBeforeTheyLoadCrashesNothing() {
-        AccueilActivity home = signIn(start(), "vide", "secret2");
-        open(home, R.id.nav_reservations);
-        View compte = open(home, R.id.nav_compte).getView(); // its load comes after the reservations'
-        waitFor("the profile", () -> text(compte, R.id.input_societesubuser).equals("Auto Vide"));
+    public void leavingTheReservationsBeforeTheyLoadCrashesNothing() throws IOException {
+        AccueilActivity home = home();
+        try (ServerSocket network = slowNetwork()) {
+            open(home, R.id.nav_reservations);
+            open(home, R.id.nav_interventions);
+        }
+        waitFor("the interventions' failure", () -> "Vérifier Votre Connexion Internet".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -105,12 +105,16 @@ public class BackendServer {
     /** The server's key and certificate, made once a run; HTTPS connections then trust that certificate alone. */
     private static synchronized SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
         if (tls != null) return tls;
-        Path store = Files.createTempDirectory("backend").resolve("backend.p12");
         char[] pass = "backend".toCharArray();
-        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-dname", "CN=backend", "-validity", "2",
-                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "backend").inheritIO().start();
-        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        if (System.getProperty("backend.keystore") == null) { // one for the JVM, whatever sandbox loads this class
+            Path store = Files.createTempDirectory("backend").resolve("backend.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-dname", "CN=backend", "-validity", "2",
+                    "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "backend").inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            System.setProperty("backend.keystore", store.toString());
+        }
+        Path store = Paths.get(System.getProperty("backend.keystore"));
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(store)) {
             keys.load(in, pass);

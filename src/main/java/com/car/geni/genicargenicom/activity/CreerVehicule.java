@@ -256,7 +256,7 @@ public class CreerVehicule extends AppCompatActivity {
 
             // check for success tag
             try {
-                success = json != null ? json.getInt(TAG_SUCCESS) : 0;
+                success = json == null ? 0 : json.getInt(TAG_SUCCESS);
 
 
                 if (success == 1) {

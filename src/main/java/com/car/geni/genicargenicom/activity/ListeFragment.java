@@ -121,6 +121,7 @@ public abstract class ListeFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             pDialog.dismiss();
+            if (getActivity() == null) return; // the user has left this screen
             if (result == 1) {
                 mRecyclerView.setAdapter(adapter());
             } else {

@@ -258,7 +258,7 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
         // check json success tag
         Log.e("json", "json" + json);
         try {
-            success = json != null ? json.getInt(TAG_SUCCESS) : 0;
+            success = json == null ? 0 : json.getInt(TAG_SUCCESS);
             if (success == 1) {
                 Intent i = new Intent(ModifyVehicule.this, AccueilActivity.class);
                 i.putExtra("user", user);
