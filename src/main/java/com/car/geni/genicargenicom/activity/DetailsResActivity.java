@@ -87,8 +87,9 @@ public class DetailsResActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
+                urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -97,11 +98,14 @@ public class DetailsResActivity extends AppCompatActivity {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
                     parseResult(response.toString());
                     result = 1; // Successful
                 }
             } catch (Exception e) {
                 Log.e("DetailsResActivity", "" + e.getLocalizedMessage());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }

@@ -99,8 +99,9 @@ public abstract class ListeFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
+                urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -109,11 +110,14 @@ public abstract class ListeFragment extends Fragment {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
                     parseResult(response.toString());
                     result = 1; // Successful
                 }
             } catch (Exception e) {
                 Log.d(TAG, "" + e.getLocalizedMessage());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }
