@@ -348,7 +348,7 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                 Log.e("statusCode", "" + statusCode);
 
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(
                                     urlConnection.getInputStream()));
@@ -428,7 +428,7 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
                 Log.e("statusCode", "" + statusCode);
 
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(
                                     urlConnection.getInputStream()));

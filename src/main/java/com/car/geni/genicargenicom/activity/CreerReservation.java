@@ -402,7 +402,7 @@ String countcontart;
                 Log.e("statusCode", "" + statusCode);
 
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader reader=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
@@ -480,7 +480,7 @@ String countcontart;
                 Log.e("statusCode", "" + statusCode);
 
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader reader=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

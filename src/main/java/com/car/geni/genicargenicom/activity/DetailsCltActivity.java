@@ -217,7 +217,7 @@ public class DetailsCltActivity extends AppCompatActivity {
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode",""+statusCode);
                 /* 200 represents HTTP OK */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

@@ -286,7 +286,7 @@ public class DetailsContActivity extends AppCompatActivity {
 				Log.e("statusCode",""+statusCode);
 
 				// 200 represents HTTP OK
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 
 
 					BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -184,7 +184,7 @@ public class DetailsFacActivity extends AppCompatActivity {
 				Log.e("statusCode",""+statusCode);
 
 				// 200 represents HTTP OK
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 
 
 					BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

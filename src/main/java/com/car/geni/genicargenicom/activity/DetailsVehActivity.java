@@ -268,7 +268,7 @@ public class DetailsVehActivity extends AppCompatActivity  {
                 Log.e("statusCode",""+statusCode);
 
                 /* 200 represents HTTP OK */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(
 
                             new InputStreamReader(

@@ -204,7 +204,7 @@ public class FacturesFragment extends Fragment {
                 int statusCode = urlConnection.getResponseCode();
 
                 /* 200 represents HTTP OK */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(
 
                             new InputStreamReader(

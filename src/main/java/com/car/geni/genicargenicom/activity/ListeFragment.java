@@ -103,7 +103,7 @@ public abstract class ListeFragment extends Fragment {
             try {
                 urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
                 urlConnection.setRequestMethod("GET");
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;

@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode", "" + statusCode);
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode", "" + statusCode);
                 // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

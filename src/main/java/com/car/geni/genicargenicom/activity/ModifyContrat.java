@@ -282,7 +282,7 @@ public class ModifyContrat extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode",""+statusCode);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;
@@ -326,7 +326,7 @@ public class ModifyContrat extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
                 Log.e("statusCode",""+statusCode);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;

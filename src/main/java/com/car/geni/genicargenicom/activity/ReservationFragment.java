@@ -159,7 +159,7 @@ public class ReservationFragment extends Fragment {
                 int statusCode = urlConnection.getResponseCode();
 
                 /* 200 represents HTTP OK */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
