@@ -74,8 +74,8 @@ public class ChiffreFragment extends Fragment {
     private static final String TAG_id = "subUser_id";
 
     private String[] car = null;
-    JSONArray speedC = null;
-    JSONArray speedCC = null;
+    JSONArray chiffres = null;
+    JSONArray chiffresCar = null;
     JSONArray cars = null;
     JSONParser jParser = new JSONParser();
     JSONArrayParser jParserArray = new JSONArrayParser();
@@ -101,7 +101,7 @@ public class ChiffreFragment extends Fragment {
     String vehiculechiffre;
     String[] xdata;
     Float[] ydata;
-    float angleHourSum;
+    float totalChiffre;
 
     TextView mResult, label;
 
@@ -129,8 +129,6 @@ public class ChiffreFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        TextView txtchiff = (TextView)v.findViewById(R.id.labeldate);
-        TextView txtchiffr = (TextView)v.findViewById(R.id.labelsum);
 
         txtdate = (TextView)v.findViewById(R.id.txtdate);
         txtsum = (TextView)v.findViewById(R.id.txtsum);
@@ -245,7 +243,7 @@ public class ChiffreFragment extends Fragment {
                 Log.i("date start : ", dateDebut);
                 Log.i("date fin : ", dateFin);
                 txtdate.setText("De  "  + startDay + "-" + (startMonth ) + "-"+ startYear + "  à  " + endDay + "-" + (endMonth ) + "-"+ endYear);
-                txtsum.setText(Float.toString(angleHourSum)+ " dhs");
+                txtsum.setText(Float.toString(totalChiffre)+ " dhs");
 
                 new AsyncHttpTask().execute();
 
@@ -380,10 +378,10 @@ public class ChiffreFragment extends Fragment {
 
 
             try {
-                speedC = jObject.getJSONArray(TAG_CHIFFRES);
-                Log.e("speedC ", "" + speedC);
-                for (int i = 0; i < speedC.length(); i++) {
-                    JSONObject temp = speedC.getJSONObject(i);
+                chiffres = jObject.getJSONArray(TAG_CHIFFRES);
+                Log.e("chiffres ", "" + chiffres);
+                for (int i = 0; i < chiffres.length(); i++) {
+                    JSONObject temp = chiffres.getJSONObject(i);
 
                     vehiculechiffre = temp.getString(TAG_VEHICULE);
                     sum = (float) temp.getDouble(TAG_SUM);
@@ -411,11 +409,11 @@ public class ChiffreFragment extends Fragment {
                 Log.e("listcar ", "" + listcar);
 
 
-                angleHourSum = 0;
-                for (double hourSum1 : xval2) {
-                    angleHourSum += hourSum1;
+                totalChiffre = 0;
+                for (double sumVehicule : xval2) {
+                    totalChiffre += sumVehicule;
                 }
-                Log.e("angleHourSum ", "" + angleHourSum);
+                Log.e("totalChiffre ", "" + totalChiffre);
 
 
                 return null;
@@ -426,7 +424,7 @@ public class ChiffreFragment extends Fragment {
                 Yval1.clear();
                 xval1.clear();
                 xval2.clear();
-                angleHourSum = 0;
+                totalChiffre = 0;
             }
 
             return null;
@@ -525,7 +523,7 @@ public class ChiffreFragment extends Fragment {
                     Log.e("size " , "" + xval1.size());
 
 
-                    txtsum.setText(Float.toString(angleHourSum)+ " dhs");
+                    txtsum.setText(Float.toString(totalChiffre)+ " dhs");
 
 
                     data.setValueTextColor(Color.BLACK);
@@ -586,10 +584,10 @@ public class ChiffreFragment extends Fragment {
             Log.e("url1 ", "" + url_cars1);
 
             try {
-                speedCC = jObject.getJSONArray(TAG_CARS);
-                Log.e("speedCC ", "" + speedCC);
-                for (int i = 0; i < speedCC.length(); i++) {
-                    JSONObject temp = speedCC.getJSONObject(i);
+                chiffresCar = jObject.getJSONArray(TAG_CARS);
+                Log.e("chiffresCar ", "" + chiffresCar);
+                for (int i = 0; i < chiffresCar.length(); i++) {
+                    JSONObject temp = chiffresCar.getJSONObject(i);
 
                     vehiculechiffre = temp.getString(TAG_VEHICULE);
                     sum = (float) temp.getDouble(TAG_SUM);
@@ -602,11 +600,11 @@ public class ChiffreFragment extends Fragment {
                 }
 
 
-                angleHourSum = 0;
-                for (double hourSum1 : xval2) {
-                    angleHourSum += hourSum1;
+                totalChiffre = 0;
+                for (double sumVehicule : xval2) {
+                    totalChiffre += sumVehicule;
                 }
-                Log.e("angleHourSum ", "" + angleHourSum);
+                Log.e("totalChiffre ", "" + totalChiffre);
 
 
                 return null;
@@ -617,7 +615,7 @@ public class ChiffreFragment extends Fragment {
                 Yval1.clear();
                 xval1.clear();
                 xval2.clear();
-                angleHourSum = 0;
+                totalChiffre = 0;
             }
 
             return null;
@@ -716,7 +714,7 @@ public class ChiffreFragment extends Fragment {
                     Log.e("size " , "" + xval1.size());
 
 
-                    txtsum.setText(Float.toString(angleHourSum)+ " dhs");
+                    txtsum.setText(Float.toString(totalChiffre)+ " dhs");
 
 
                     data.setValueTextColor(Color.BLACK);
