@@ -192,9 +192,9 @@ public class CreerVehicule extends AppCompatActivity {
         String climatisation = climatisationtxt.getText().toString();
         String prixvehicule = prixvehitxt.getText().toString();
         String prixlocation = prixlocationxt.getText().toString();
-        String idpaiement;
-        String idpaiement1;
-        String idpaiement2;
+        String idetat;
+        String idcarburant;
+        String idclim;
 
 
         @Override
@@ -206,29 +206,29 @@ public class CreerVehicule extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             if (etat.equals("En parc")) {
 
-                idpaiement = "p";
+                idetat = "p";
 
             } else if (etat.equals("En circulation")) {
-                idpaiement = "c";
+                idetat = "c";
 
             }
 
             if (typecarb.equals("Diesel")) {
 
-                idpaiement1 = "d";
+                idcarburant = "d";
 
             } else if (typecarb.equals("Essence")) {
-                idpaiement1 = "e";
+                idcarburant = "e";
 
             }
 
 
             if (climatisation.equals("Oui")) {
 
-                idpaiement2 = "1";
+                idclim = "1";
 
             } else if (climatisation.equals("Non")) {
-                idpaiement2 = "0";
+                idclim = "0";
 
             }
 
@@ -239,12 +239,12 @@ public class CreerVehicule extends AppCompatActivity {
             params.add(new BasicNameValuePair("marque", marque));
             params.add(new BasicNameValuePair("dateimmatriculation", datematr));
             params.add(new BasicNameValuePair("color", couleur));
-            params.add(new BasicNameValuePair("carburant", idpaiement1));
+            params.add(new BasicNameValuePair("carburant", idcarburant));
             Log.e("subUser_id",iduser);
             params.add(new BasicNameValuePair("ww", www));
-            params.add(new BasicNameValuePair("etat", idpaiement));
+            params.add(new BasicNameValuePair("etat", idetat));
             params.add(new BasicNameValuePair("kilometrage", km));
-            params.add(new BasicNameValuePair("clim", idpaiement2));
+            params.add(new BasicNameValuePair("clim", idclim));
             params.add(new BasicNameValuePair("prixvehicule", prixvehicule));
             params.add(new BasicNameValuePair("prixAlloc", prixlocation));
             params.add(new BasicNameValuePair("subUser_id", iduser));

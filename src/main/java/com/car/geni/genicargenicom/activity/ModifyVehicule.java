@@ -42,7 +42,7 @@ public class ModifyVehicule extends AppCompatActivity {
     String[] SPINNERLISTETAT = {"En parc", "En circulation"};
     EditText matriculetxt, marquetxt, modeletxt, colortxt, kilometragetxt, prixtxt,datematriculetxt,wwtxt;
     MaterialBetterSpinner climtxt, typecarbtxt,etattxt;
-    private static String url_insert_new = "https://api.fleet.example/ws/updatevehicule.php?id=";
+    private static String url_update_vehicule = "https://api.fleet.example/ws/updatevehicule.php?id=";
     ArrayAdapter<String> arrayAdapter, arrayAdapter1, arrayAdapter2;
     private Button btnValider;
     private int success;
@@ -206,7 +206,7 @@ public class ModifyVehicule extends AppCompatActivity {
     ImageButton btndateproch ,btnDatePicker;
 
 class InsertNewIdiom extends AsyncTask<String, String, String> {
-    String idpaiement;
+    String idetat;
     String matricule = matriculetxt.getText().toString();
     String marque = marquetxt.getText().toString();
     String modele = modeletxt.getText().toString();
@@ -217,7 +217,7 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
     String typecarb = typecarbtxt.getText().toString();
     String idclient;
     String clim = climtxt.getText().toString();
-    String typepaiement = etattxt.getText().toString();
+    String etat = etattxt.getText().toString();
     String idvehicule;
 
 
@@ -230,10 +230,10 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
     protected String doInBackground(String... args) {
 
 
-        if (typepaiement.equals("En parc")) {
-            idpaiement = "p";
-        } else if (typepaiement.equals("En circulation")) {
-            idpaiement = "c";
+        if (etat.equals("En parc")) {
+            idetat = "p";
+        } else if (etat.equals("En circulation")) {
+            idetat = "c";
         }
 
         // Building Parameters
@@ -248,12 +248,12 @@ class InsertNewIdiom extends AsyncTask<String, String, String> {
         params.add(new BasicNameValuePair("carburant", typecarb));
         params.add(new BasicNameValuePair("disponible", disponible));
         params.add(new BasicNameValuePair("clim", clim));
-        params.add(new BasicNameValuePair("etat", idpaiement));
+        params.add(new BasicNameValuePair("etat", idetat));
 
 
         // sending data through http request
         Log.e("params", "params" + params);
-        JSONObject json = jsonParser.makeHttpRequest(url_insert_new + idveh,
+        JSONObject json = jsonParser.makeHttpRequest(url_update_vehicule + idveh,
                 "GET", params);
         // check json success tag
         Log.e("json", "json" + json);
