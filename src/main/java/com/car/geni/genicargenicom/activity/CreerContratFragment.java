@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class CreerContratFragment extends Fragment implements View.OnClickListener {
 
     String iduser, user, account, count, countcontart, gis, prixjour, avance, vehicule, garantie, kmdepart, client, typepaiement;
-    String num, lieulivraison, lieurecuperation, datesortie, dateretour, idclt, vehiculeintervention, clientcontrat, idvehiculecontrat, idclientcontrat;
+    String num, lieulivraison, lieurecuperation, datesortie, dateretour, idclt, vehiculecontrat, clientcontrat, idvehiculecontrat, idclientcontrat;
     // Progress Dialog
     private ProgressDialog pDialog;
     EditText numcontrattxt, prixjourstxt, avancetxt, garantietxt, lieulivraisontxt, kmdeparttxt, lieurecuperationtxt,
@@ -389,20 +389,20 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
 
             JSONObject response = new JSONObject(result);
 
-            JSONArray comptearrey = response.getJSONArray("vehicules");
+            JSONArray posts = response.getJSONArray("vehicules");
 
-            for (int i = 0; i < comptearrey.length(); i++) {
+            for (int i = 0; i < posts.length(); i++) {
 
                 Log.e("parse", "parse");
 
-                JSONObject compte = comptearrey.getJSONObject(i);
-                vehiculeintervention = compte.getString(TAG_VEHIC);
-                idvehiculecontrat = compte.getString(TAG_ID);
+                JSONObject post = posts.getJSONObject(i);
+                vehiculecontrat = post.getString(TAG_VEHIC);
+                idvehiculecontrat = post.getString(TAG_ID);
 
-                Vehicules item = new Vehicules(idvehiculecontrat,vehiculeintervention );
+                Vehicules item = new Vehicules(idvehiculecontrat,vehiculecontrat );
 
                 vehlist.add(item);
-                arrayAdapter1.add(vehiculeintervention);
+                arrayAdapter1.add(vehiculecontrat);
             }
             Log.e("vehiculelist", "vehiculelist" + vehiculelist);
         } catch (JSONException e) {
@@ -469,15 +469,15 @@ public class CreerContratFragment extends Fragment implements View.OnClickListen
 
             JSONObject response = new JSONObject(result);
 
-            JSONArray comptearrey1 = response.getJSONArray("clients");
+            JSONArray posts1 = response.getJSONArray("clients");
 
-            for (int i = 0; i < comptearrey1.length(); i++) {
+            for (int i = 0; i < posts1.length(); i++) {
 
                 Log.e("parse", "parse");
 
-                JSONObject compte = comptearrey1.getJSONObject(i);
-                clientcontrat = compte.getString(TAG_NOM);
-                idclientcontrat = compte.getString(TAG_ID);
+                JSONObject post1 = posts1.getJSONObject(i);
+                clientcontrat = post1.getString(TAG_NOM);
+                idclientcontrat = post1.getString(TAG_ID);
                 Clts item = new Clts(idclientcontrat,clientcontrat );
 
                 cltslist.add(item);

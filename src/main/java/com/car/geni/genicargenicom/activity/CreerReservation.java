@@ -41,7 +41,7 @@ public class CreerReservation extends AppCompatActivity {
     ArrayList<String> vehiculelist = new ArrayList<String>();
     MaterialBetterSpinner materialDesignSpinner;
     MaterialBetterSpinner materialDesignSpinner1;
-    MaterialBetterSpinner materialDesignSpinnerPaiement;
+    MaterialBetterSpinner materialDesignSpinnerEtat;
     JSONParser jsonParser = new JSONParser();
     ArrayAdapter<String> arrayAdapter;
     ArrayAdapter<String> arrayAdapter1;
@@ -97,7 +97,7 @@ String countcontart;
     String idvehiculecontrat;
     String idclientcontrat;
     String clientcontrat;
-    String vehiculeintervention;
+    String vehiculecontrat;
     String[] SPINNERLIST = {"En Cours", "Validée" , "Annulée", "Ratée"};
     @Override
     protected void onStart(){
@@ -160,10 +160,10 @@ String countcontart;
 
         arrayAdapter2 = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,SPINNERLIST);
 
-        materialDesignSpinnerPaiement = (MaterialBetterSpinner)
+        materialDesignSpinnerEtat = (MaterialBetterSpinner)
                 findViewById(R.id.android_material_design_spinnerpaiement);
 
-        materialDesignSpinnerPaiement.setAdapter(arrayAdapter2);
+        materialDesignSpinnerEtat.setAdapter(arrayAdapter2);
 
 
             datesortietxt = (EditText)findViewById(R.id.in_date);
@@ -239,7 +239,7 @@ String countcontart;
             public void onClick(View v) {
                 if(
                         !materialDesignSpinner.getText().toString().trim().isEmpty() && !materialDesignSpinner1.getText().toString().trim().isEmpty()
-                        && !materialDesignSpinnerPaiement.getText().toString().trim().isEmpty()
+                        && !materialDesignSpinnerEtat.getText().toString().trim().isEmpty()
                         )
                 {
                     new CreerReservation.InsertNewIdiom().execute();
@@ -264,9 +264,9 @@ String countcontart;
         String dateretour= dateretourtxt.getText().toString();
         String idvehicule;
         String idclient;
-        String idpaiement;
+        String idetat;
         String clientName= materialDesignSpinner.getText().toString();
-        String etat=materialDesignSpinnerPaiement.getText().toString();
+        String etat=materialDesignSpinnerEtat.getText().toString();
 
 
 
@@ -308,14 +308,14 @@ String countcontart;
                 }
             }
             if(etat.equals("En Cours")) {
-                idpaiement = "1";
+                idetat = "1";
             }
             else if(etat.equals("Validée")){
-                idpaiement = "2";
+                idetat = "2";
             }    else if(etat.equals("Annulée")){
-                idpaiement = "3";
+                idetat = "3";
             }    else if(etat.equals("Ratée")){
-                idpaiement = "4";
+                idetat = "4";
             }
 
 
@@ -328,7 +328,7 @@ String countcontart;
 
             params.add(new BasicNameValuePair("datefin" , dateretour));
 
-            params.add(new BasicNameValuePair("etat" , idpaiement));
+            params.add(new BasicNameValuePair("etat" , idetat));
 
 
 
@@ -439,13 +439,13 @@ String countcontart;
     private void parseResult1(String result) {
         try {
             JSONObject response = new JSONObject(result);
-            JSONArray textViews = response.getJSONArray(TAG_CLT);
+            JSONArray posts = response.getJSONArray(TAG_CLT);
             cltslist.clear();
             clientlist.clear();
-            for (int i = 0; i < textViews.length(); i++) {
-                JSONObject textView = textViews.getJSONObject(i);
-                clientcontrat = textView.getString(TAG_NOM);
-                idclientcontrat = textView.getString(TAG_ID);
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.getJSONObject(i);
+                clientcontrat = post.getString(TAG_NOM);
+                idclientcontrat = post.getString(TAG_ID);
                 Clts clt1= new Clts(idclientcontrat, clientcontrat);
                 cltslist.add(clt1);
                 clientlist.add(clientcontrat);
@@ -517,16 +517,16 @@ String countcontart;
     private void parseResult(String result) {
         try {
             JSONObject response = new JSONObject(result);
-            JSONArray textViews = response.getJSONArray(TAG_VEh);
+            JSONArray posts = response.getJSONArray(TAG_VEh);
             vehlist.clear();
             vehiculelist.clear();
-            for (int i = 0; i < textViews.length(); i++) {
-                JSONObject textView = textViews.getJSONObject(i);
-                vehiculeintervention = textView.getString(TAG_VEHIC);
-                idvehiculecontrat= textView.getString(TAG_ID);
-               Vehicules v = new Vehicules(idvehiculecontrat,vehiculeintervention);
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.getJSONObject(i);
+                vehiculecontrat = post.getString(TAG_VEHIC);
+                idvehiculecontrat= post.getString(TAG_ID);
+               Vehicules v = new Vehicules(idvehiculecontrat,vehiculecontrat);
                 vehlist.add(v);
-                vehiculelist.add(vehiculeintervention);
+                vehiculelist.add(vehiculecontrat);
             }
             Log.e("vehiculelist", "" + vehiculelist);
         } catch (JSONException e) {

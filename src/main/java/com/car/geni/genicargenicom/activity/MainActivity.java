@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     EditText kmdeparttxt, dateretourtxt, lieurecuperationtxt, lieulivraisontxt, datesortietxt, avancetxt, garantietxt, prixjourstxt, numcontrattxt;
     ImageButton btndateproch,btnDatePicker;
     private int mYear, mMonth, mDay;
-    String clientcontrat, idclientcontrat, vehiculeintervention, idvehiculecontrat, typepaiement;
+    String clientcontrat, idclientcontrat, vehiculecontrat, idvehiculecontrat, typepaiement;
     String gis, client, countcontart, iduser, user, vehicule,count;
     String idclt,num,prixjour,avance, garantie,kmdepart,lieulivraison,lieurecuperation,datesortie,dateretour;
 
@@ -303,11 +303,11 @@ public class MainActivity extends AppCompatActivity {
 
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
-                vehiculeintervention = post.getString(TAG_VEHIC);
+                vehiculecontrat = post.getString(TAG_VEHIC);
                 idvehiculecontrat = post.getString(TAG_ID);
-                Vehicules vhcls = new Vehicules(idvehiculecontrat, vehiculeintervention);
+                Vehicules vhcls = new Vehicules(idvehiculecontrat, vehiculecontrat);
                 vehlist.add(vhcls);
-                arrayAdapter1.add(vehiculeintervention);
+                arrayAdapter1.add(vehiculecontrat);
             }
 
         } catch (JSONException e) {

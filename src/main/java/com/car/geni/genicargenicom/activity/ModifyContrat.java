@@ -39,7 +39,7 @@ public class ModifyContrat extends AppCompatActivity {
 
     String id,iduser,subUser,user,account,gis,count,countcontart,client,vehicule,num,datesortie,dateretour,prixjour,
             avance,garantie,typepaiement,kmdepart,lieulivraison,lieurecuperation,nbrjour,clientid,vehiculeid,idclt,idclientcontrat,
-            idvehiculecontrat,clientcontrat,vehiculeintervention;
+            idvehiculecontrat,clientcontrat,vehiculecontrat;
     private ProgressDialog pDialog;
 
 
@@ -61,7 +61,7 @@ public class ModifyContrat extends AppCompatActivity {
 
 
 
-    private static String url_insert_new= "https://apps.carrental.example/ws/updatecontrat.php?id=";
+    private static String url_update_contrat= "https://apps.carrental.example/ws/updatecontrat.php?id=";
 
     private Button btnValider;
     private static String url_update;
@@ -177,7 +177,7 @@ public class ModifyContrat extends AppCompatActivity {
 
 
         //MODIFY CONTRAT
-        url_update = url_insert_new+id;
+        url_update = url_update_contrat+id;
         Log.e("url_update","url_update"+url_update);
 
 
@@ -363,12 +363,12 @@ public class ModifyContrat extends AppCompatActivity {
             // looping through all vehicles
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
-                vehiculeintervention = post.getString("matricule");
+                vehiculecontrat = post.getString("matricule");
                 idvehiculecontrat = post.getString("id");
-                Vehicules vehicule = new Vehicules(idvehiculecontrat,vehiculeintervention);
+                Vehicules vehicule = new Vehicules(idvehiculecontrat,vehiculecontrat);
 
                 vehlist.add(vehicule);
-                arrayAdapter1.add(vehiculeintervention);
+                arrayAdapter1.add(vehiculecontrat);
             }
 
 
@@ -402,8 +402,8 @@ public class ModifyContrat extends AppCompatActivity {
     }
     class InsertNewIdiom extends AsyncTask<String, String, String> {
 
-        String vehiculee = vehiculetxt.getText().toString();
-        String clientt = clienttxt.getText().toString();
+        String vehicule = vehiculetxt.getText().toString();
+        String clientName = clienttxt.getText().toString();
         String num = numcontrattxt.getText().toString();
         String prixjour = prixjourstxt.getText().toString();
         String avance = avancetxt.getText().toString();
@@ -430,7 +430,7 @@ public class ModifyContrat extends AppCompatActivity {
 
 
             for (int i=0;i<arrayAdapter.getCount();i++) {
-                if (clientt.trim().equals(arrayAdapter.getItem(i).toString()))
+                if (clientName.trim().equals(arrayAdapter.getItem(i).toString()))
                 {
                     idclient = cltslist.get(i).getId();
                     break;
@@ -440,7 +440,7 @@ public class ModifyContrat extends AppCompatActivity {
             Log.e("idclient",""+idclient);
 
             for (int i=0;i<arrayAdapter1.getCount();i++) {
-                if (vehiculee.trim().equals(arrayAdapter1.getItem(i).toString()))
+                if (vehicule.trim().equals(arrayAdapter1.getItem(i).toString()))
                 {
                     idvehicule = vehlist.get(i).getId();
                     break;
