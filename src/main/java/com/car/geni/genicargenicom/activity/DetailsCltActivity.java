@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.car.geni.genicargenicom.R;
-import com.car.geni.genicargenicom.adapter.ClientsAdapter;
 import com.car.geni.genicargenicom.model.Clients;
 
 import java.io.BufferedReader;
@@ -34,15 +33,15 @@ import org.json.JSONObject;
 
 public class DetailsCltActivity extends AppCompatActivity {
 
-    String nom;
-    String cin;
-    String phone;
+    String deviceid;
+    String speed;
+    String odometre;
     String adresse;
     private ProgressDialog pDialog;
     String id;
     String permis;
     String datepermis;
-    String societe;
+    String date;
     String email;
     TextInputLayout inputcin;
     private Toolbar mToolbar;
@@ -62,7 +61,7 @@ public class DetailsCltActivity extends AppCompatActivity {
     private static final String TAG_DATE = "date";
     private static final String TAG_SPEED = "speedKPH";
     private static final String TAG_ID = "deviceID";
-    private static final String TAG_CLIENTS = "position";
+    private static final String TAG_POSITION = "position";
 
 
     @Override
@@ -148,28 +147,27 @@ public class DetailsCltActivity extends AppCompatActivity {
             try {
 
                 JSONObject jObject = new JSONObject(result);
-                JSONArray response = jObject.getJSONArray(TAG_CLIENTS);
+                JSONArray positions = jObject.getJSONArray(TAG_POSITION);
 
 
-                for (int i = 0; i < response.length(); i++) {
+                for (int i = 0; i < positions.length(); i++) {
 
                     Log.e("parse","parse");
-                    JSONObject r1 = response.getJSONObject(i);
-                    nom = r1.getString(TAG_ID);
-                     cin = r1.getString(TAG_SPEED);
-                    phone = r1.getString(TAG_ODOMETRE);
+                    JSONObject position = positions.getJSONObject(i);
+                    deviceid = position.getString(TAG_ID);
+                     speed = position.getString(TAG_SPEED);
+                    odometre = position.getString(TAG_ODOMETRE);
 
-                    id = r1.getString(TAG_ID);
+                    id = position.getString(TAG_ID);
 
-                    societe = r1.getString(TAG_DATE);
+                    date = position.getString(TAG_DATE);
 
 
 
-                    List<Clients> movesList = new ArrayList<>();
                     Clients m = new Clients();
 
                     Log.e("id", "" + id);
-                      Log.e("test",""+cin);
+                      Log.e("test",""+speed);
 
                 // Adding client to client list
                 ClientsList.add(m);
@@ -245,13 +243,12 @@ public class DetailsCltActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             /* Download complete. Lets update UI */
             if (result == 1) {
-                ClientsAdapter AdapterClients = new ClientsAdapter(DetailsCltActivity.this, ClientsList);
 
-                cintxt.setText(cin);
-                   nomtxt.setText(nom);
+                cintxt.setText(speed);
+                   nomtxt.setText(deviceid);
 
-                 societetxt.setText(societe);
-                  phonetxt.setText(phone);
+                 societetxt.setText(date);
+                  phonetxt.setText(odometre);
 
                 hideDialog();
 

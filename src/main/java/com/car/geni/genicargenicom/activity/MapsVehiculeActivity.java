@@ -243,8 +243,6 @@ public class MapsVehiculeActivity extends AppCompatActivity {
 
                 dategis = post.getString(TAG_DATE);
 
-                ArrayList<Clients> vehicules = new ArrayList<Clients>();
-                vehicules.add(vehs);
 
                 VehiculesList.add(vehs);
 
@@ -286,13 +284,13 @@ public class MapsVehiculeActivity extends AppCompatActivity {
             myposition = marker.getPosition();
 
 
-            TextView tvLat = (TextView) v.findViewById(R.id.matriculegps);
-            TextView tvLng = (TextView) v.findViewById(R.id.dategps);
+            TextView tvMatricule = (TextView) v.findViewById(R.id.matriculegps);
+            TextView tvDate = (TextView) v.findViewById(R.id.dategps);
             TextView tvstatus = (TextView) v.findViewById(R.id.statusgps);
             ImageView etat = (ImageView) v.findViewById(R.id.icon_vehicule);
 
-            tvLat.setText("Vehicule : " + matriculegis);
-            tvLng.setText("Date : " + dategis);
+            tvMatricule.setText("Vehicule : " + matriculegis);
+            tvDate.setText("Date : " + dategis);
             tvstatus.setText("Etat : " + msgstatus);
             etat.setImageBitmap(etaticon);
             return v;

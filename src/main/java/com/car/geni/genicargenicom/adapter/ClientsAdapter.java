@@ -49,15 +49,15 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsH
     public void onBindViewHolder(ClientsHolder holder, int position) {
         Clients current = clts.get(position);
 
-        holder.cin.setText(current.getDategis());
-        holder.cin.setTextSize(14);
-        holder.cin.setTypeface(null,Typeface.NORMAL);
-        holder.nom.setText(current.getMatriculegis());
-        holder.nom.setTextSize(16);
-        holder.nom.setTypeface(null,Typeface.NORMAL);
-        holder.vitesse.setText(current.getOdometregis());
-        holder.vitesse.setTextSize(14);
-        holder.vitesse.setTypeface(null,Typeface.NORMAL);
+        holder.date.setText(current.getDategis());
+        holder.date.setTextSize(14);
+        holder.date.setTypeface(null,Typeface.NORMAL);
+        holder.matricule.setText(current.getMatriculegis());
+        holder.matricule.setTextSize(16);
+        holder.matricule.setTypeface(null,Typeface.NORMAL);
+        holder.odometre.setText(current.getOdometregis());
+        holder.odometre.setTextSize(14);
+        holder.odometre.setTypeface(null,Typeface.NORMAL);
 
         if (Integer.parseInt(current.getSpeedgis()) > 0) {
             Log.e("current.getType()", "if: " + current.getSpeedgis());
@@ -83,15 +83,15 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsH
     }
 
     class ClientsHolder extends RecyclerView.ViewHolder {
-        TextView cin,nom, vitesse,idclt;
+        TextView date,matricule, odometre,idclt;
         ImageView etatvehiculeicon;
 
         public ClientsHolder(View itemView) {
             super(itemView);
             etatvehiculeicon = (ImageView)itemView.findViewById(R.id.icon_etat);
-            cin = (TextView) itemView.findViewById(R.id.cin);
-            nom = (TextView) itemView.findViewById(R.id.nom);
-            vitesse = (TextView) itemView.findViewById(R.id.vitesse);
+            date = (TextView) itemView.findViewById(R.id.cin);
+            matricule = (TextView) itemView.findViewById(R.id.nom);
+            odometre = (TextView) itemView.findViewById(R.id.vitesse);
 
 
         }
