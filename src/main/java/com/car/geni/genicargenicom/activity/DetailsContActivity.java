@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.car.geni.genicargenicom.R;
-import com.car.geni.genicargenicom.adapter.ContratsAdapter;
 import com.car.geni.genicargenicom.model.Contrats;
 
 import java.io.BufferedReader;
@@ -322,7 +321,6 @@ public class DetailsContActivity extends AppCompatActivity {
 			// Download complete. Let us update UI
 
 			if (result == 1) {
-				ContratsAdapter adapter = new ContratsAdapter(DetailsContActivity.this, ContratsList);
 
 				datesortietxt.setText(datesortie);
 				dateretourtxt.setText(dateretour);

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.car.geni.genicargenicom.R;
-import com.car.geni.genicargenicom.adapter.FacturesAdapter;
 import com.car.geni.genicargenicom.model.Facturations;
 
 import java.io.BufferedReader;
@@ -220,7 +219,6 @@ public class DetailsFacActivity extends AppCompatActivity {
 			// Download complete. Let us update UI
 
 			if (result == 1) {
-				FacturesAdapter adapter = new FacturesAdapter(DetailsFacActivity.this, FacturationsList);
 
 
 				numtxt.setText(num);

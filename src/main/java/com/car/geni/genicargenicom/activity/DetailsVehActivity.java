@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.car.geni.genicargenicom.R;
-import com.car.geni.genicargenicom.adapter.VehiculeAdapter;
 import com.car.geni.genicargenicom.model.Vehicules;
 
 import java.io.BufferedReader;
@@ -312,7 +311,6 @@ public class DetailsVehActivity extends AppCompatActivity  {
 
             if (result == 1) {
 
-                VehiculeAdapter vehiAdapter = new VehiculeAdapter(DetailsVehActivity.this, VehiculesList);
 
                 matriculetxt.setText(matricule);
                 marquetxt.setText(marque);

@@ -224,7 +224,6 @@ public class ReservationFragment extends Fragment {
                     String client = c.getString(TAG_CLIENT);
                     String etat = c.getString(TAG_ETAT);
 
-                    List<Reservations> ad = new ArrayList<Reservations>();
 
                     Reservations res = new Reservations();
 
@@ -234,7 +233,6 @@ public class ReservationFragment extends Fragment {
                     res.setId(id);
                     res.setClient(client);
                     res.setEtat(etat);
-                    ad.add(res);
 
 
                     ReservationList.add(res);
