@@ -242,7 +242,7 @@ String countcontart;
                         && !materialDesignSpinnerEtat.getText().toString().trim().isEmpty()
                         )
                 {
-                    new CreerReservation.InsertNewIdiom().execute();
+                    new InsertNewIdiom().execute();
 
 
                 }

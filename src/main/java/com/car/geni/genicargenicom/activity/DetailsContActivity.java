@@ -117,7 +117,7 @@ public class DetailsContActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(DetailsContActivity.this,com.car.geni.genicargenicom.activity.ModifyContrat.class);
+				Intent i = new Intent(DetailsContActivity.this, ModifyContrat.class);
 				i.putExtra("user", user);
 				i.putExtra("idcontrat", id);
 
@@ -144,7 +144,7 @@ public class DetailsContActivity extends AppCompatActivity {
 				i.putExtra(TAG_VEHICULEID, vehiculeid);
 
 
-				DetailsContActivity.this.startActivity(i);
+				startActivity(i);
 			}
 		});
 		prixtotaltxt.setEnabled(false);

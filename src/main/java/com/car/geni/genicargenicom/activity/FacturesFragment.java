@@ -126,7 +126,7 @@ public class FacturesFragment extends Fragment {
 
         String url = "https://apps.carapp.example/ws/subuser.php?id="+iduser;
 
-        new FacturesFragment.AsyncHttpTask().execute(url);
+        new AsyncHttpTask().execute(url);
 
 
         return view;

@@ -91,14 +91,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        String url = "https://api.fleetapp.example/ws/vehiculepicker.php" + '?'+
-                "subUser_id=" + iduser;
+        String url = "https://api.fleetapp.example/ws/vehiculepicker.php?subUser_id=" + iduser;
 
 
         new AsyncHttpTask().execute(url);
 
-        String url2 = "https://api.fleetapp.example/ws/clientpicker.php" + '?'+
-                "subUser_id=" + iduser;
+        String url2 = "https://api.fleetapp.example/ws/clientpicker.php?subUser_id=" + iduser;
 
 
         new AsyncHttpTask1().execute(url2);

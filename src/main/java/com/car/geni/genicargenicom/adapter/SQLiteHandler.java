@@ -41,11 +41,11 @@ public class SQLiteHandler extends SQLiteOpenHelper{
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_CLIENTS + "("
+        String CREATE_CLIENTS_TABLE = "CREATE TABLE " + TABLE_CLIENTS + "("
                 + KEY_ID + " TEXT," + KEY_CIN + " TEXT,"
                 + KEY_NOM + " TEXT," + KEY_PHONE + " TEXT," + KEY_SOCIETE + " TEXT," + KEY_EMAIL + " TEXT ,"
                 + KEY_ADRESSE + " TEXT," + KEY_PERMIS + " TEXT" + ")";
-        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_CLIENTS_TABLE);
         Log.d(TAG, "Database tables created");
     }
 
